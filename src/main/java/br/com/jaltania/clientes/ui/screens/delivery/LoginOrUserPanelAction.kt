@@ -1,0 +1,20 @@
+package br.com.jaltania.clientes.ui.screens.delivery
+
+import androidx.compose.runtime.State
+import androidx.navigation.NavController
+import br.com.jaltania.clientes.ui.Screen
+
+private class LoginOrUserPanelAction(
+    private val navController: NavController,
+    private val isLoggedInDelegate: State<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Read at click time, so a later login changes the target. Guests reach login flagged as
+        // from checkout.
+        if (isLoggedInDelegate.value) {
+            navController.navigate(Screen.UserPanel.route)
+        } else {
+            navController.navigate(Screen.Login.createRoute(fromCheckout = true))
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package br.com.jaltania.clientes.ui.screens.delivery
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavController
+
+/* package */ internal class NavigationBackButton(private val navController: NavController) :
+    Function2<Composer, Int, Unit> {
+    @Composable
+    override fun invoke(composer: Composer, changed: Int) {
+        // Each click pops only the current destination. "Voltar" is the text read by accessibility
+        // services.
+        IconButton(
+            onClick = { navController.popBackStack() },
+            content = { Icon(Icons.Default.ArrowBack, contentDescription = "Voltar") },
+        )
+    }
+}

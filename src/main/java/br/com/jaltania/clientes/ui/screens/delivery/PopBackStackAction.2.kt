@@ -1,0 +1,12 @@
+package br.com.jaltania.clientes.ui.screens.delivery
+
+import androidx.navigation.NavController
+
+private class PopBackStackAction(
+    private val navController: NavController
+) : () -> Unit {
+    /**
+     * The Boolean result is dropped, so an empty back stack goes unnoticed.
+     */
+    override fun invoke() { navController.popBackStack() }
+}

@@ -1,0 +1,10 @@
+package br.com.jaltania.clientes.ui.screens.delivery
+
+private class SearchTextChangedHandler(
+    private val viewModel: MenuDeliveryViewModel
+) : (String) -> Unit {
+    /**
+     * Each change is forwarded as is, with no trimming or debouncing.
+     */
+    override fun invoke(text: String) = viewModel.onEvent(MenuDeliveryEvent.OnSearchTextChanged(text))
+}

@@ -1,0 +1,13 @@
+package br.com.jaltania.clientes.ui.screens.mesa
+
+/**
+ * Repassa ao ViewModel o pedido de chamar o garçom.
+ */
+internal class StatusPedidoMesaChamarGarcomAction(
+    private val viewModel: StatusPedidoMesaViewModel
+) : () -> Unit {
+    override fun invoke() {
+        // Holds no state; every call forwards straight to the ViewModel.
+        viewModel.onChamarGarcom()
+    }
+}
