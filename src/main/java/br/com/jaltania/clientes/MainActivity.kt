@@ -1,6 +1,8 @@
 package br.com.jaltania.clientes
 
 import android.Manifest
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,12 +21,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import br.com.jaltania.clientes.ui.AppNavigation
+import br.com.jaltania.clientes.ui.theme.JaltaNiaTheme
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 
 /**
  * Gates the app on three permissions; the navigation graph loads only when every one of them is
  * granted.
  */
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun HandlePermissionsAndNavigation() {
     // The remembered state updates after each request result, which recomposes this function and
@@ -107,4 +112,9 @@ fun PermissionRationaleScreen(onConfirm: () -> Unit) {
 @Composable
 fun MainAppContent() {
     AppNavigation()
+}
+
+/** MainActivity's content: the permission gate and then the navigation, in the app's theme. */
+fun ComponentActivity.setMainContent() = setContent {
+    JaltaNiaTheme { HandlePermissionsAndNavigation() }
 }

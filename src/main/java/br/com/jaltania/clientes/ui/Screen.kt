@@ -19,7 +19,7 @@ sealed class Screen(val route: String) {
     object MenuMesa : Screen("menu_mesa_screen/{restauranteId}/{mesaId}") {
         fun createRoute(restauranteId: Int, mesaId: Int) = "menu_mesa_screen/$restauranteId/$mesaId"
     }
-    object Login : Screen("login_screen?fromCheckout={fromCheckout}") {
+    object Login : Screen("login_screen?fromCheckout={fromCheckout}&email={email}") {
         /**
          * fromCheckout is always written. The "&email=" part is added only when email is non-null,
          * so the default call gives "login_screen?fromCheckout=false".

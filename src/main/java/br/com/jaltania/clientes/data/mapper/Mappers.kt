@@ -18,9 +18,9 @@ fun RestauranteDetalheResponse.toRestauranteCacheEntity(): RestauranteCacheEntit
     return RestauranteCacheEntity(
         id = id,
         nomeFantasia = nomeFantasia,
-        fotoUrl = fotoUrl,
+        logoUrl = fotoUrl,
         statusAtual = statusAtual,
-        atualizadoEm = System.currentTimeMillis()
+        timestamp = System.currentTimeMillis()
     )
 }
 

@@ -111,9 +111,9 @@ interface DeliveryRepository {
      */
     fun validarCupom(request: ValidarCupomRequest): Flow<Resource<ValidarCupomResponse>>
     /**
-     * nota has no range enforced by this signature, and comentario cannot be null.
+     * nota has no range enforced by this signature; comentario may be null.
      */
-    fun avaliarEntrega(pedidoId: Int, nota: Int, comentario: String): Flow<Resource<Unit>>
+    fun avaliarEntrega(pedidoId: Int, nota: Int, comentario: String?): Flow<Resource<Unit>>
     /**
      * city and state narrow the free-text query. All three are required non-null strings.
      */

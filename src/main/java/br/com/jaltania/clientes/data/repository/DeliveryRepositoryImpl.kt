@@ -48,7 +48,7 @@ import retrofit2.HttpException
  * collector.
  */
 class DeliveryRepositoryImpl @Inject constructor(
-    private val apiService: JaltaNiaApiService,
+    internal val apiService: JaltaNiaApiService,
     private val viaCepApiService: ViaCepApiService,
     private val dao: CardapioDao
 ) : DeliveryRepository {
@@ -205,14 +205,18 @@ class DeliveryRepositoryImpl @Inject constructor(
                 emit(Resource.Error.GenericError(response.error ?: "Erro desconhecido no login."))
             }
         } catch (e: HttpException) {
+            val message = HttpErrorParser.parse(e)
             // Here 401 means wrong email or password, not an expired session, so it maps to
             // InvalidCredentialsError, not UnauthorizedError.
-            if (e.code() == 401) {
+            if (message == "EMAIL_NAO_CONFIRMADO") {
+                // The server reports an unconfirmed e-mail with this code and sends a new verification code
+                emit(Resource.Error.EmailNotVerifiedError("Um novo código de verificação foi enviado para o seu e-mail."))
+            } else if (e.code() == 401) {
                 // Credenciais inválidas
-                emit(Resource.Error.InvalidCredentialsError())
+                emit(Resource.Error.InvalidCredentialsError(message))
             } else {
                 // Para outros erros HTTP (como 500)
-                emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
+                emit(Resource.Error.GenericError(message))
             }
         } catch (e: IOException) {
             emit(Resource.Error.GenericError("Sem conexão com a internet. Verifique sua rede."))
@@ -370,7 +374,7 @@ class DeliveryRepositoryImpl @Inject constructor(
                             produtos = produtosEntities.map { prod ->
                                 Produto(
                                     id = prod.id, nome = prod.nome, descricao = prod.descricao,
-                                    preco = prod.preco, fotoUrl = prod.fotoUrl, opcoes = emptyList()
+                                    preco = prod.preco, fotoUrl = prod.fotoUrl, gruposOpcionais = emptyList()
                                 )
                             }
                         )
@@ -378,8 +382,8 @@ class DeliveryRepositoryImpl @Inject constructor(
                     // Only id, name, current status and menu are rebuilt; any other field takes
                     // its default value.
                     val responseFromCache = RestauranteDetalheResponse(
-                        id = restauranteEntity.id, nome_fantasia = restauranteEntity.nomeFantasia,
-                        status_atual = restauranteEntity.statusAtual, cardapio = categoriasModel
+                        id = restauranteEntity.id, nomeFantasia = restauranteEntity.nomeFantasia,
+                        statusAtual = restauranteEntity.statusAtual, cardapio = categoriasModel
                     )
                     emit(Resource.Success(responseFromCache, isFromCache = true))
                 } else {
@@ -425,7 +429,7 @@ class DeliveryRepositoryImpl @Inject constructor(
     override fun registrarDispositivo(tokenFCM: String): Flow<Resource<Unit>> = flow {
         emit(Resource.Loading())
         try {
-            val response = apiService.registrarDispositivo(mapOf("token" to tokenFCM))
+            val response = apiService.registrarDispositivo(mapOf("token_fcm" to tokenFCM))
             // Only success is checked; data is not read, so a success reply with no data still
             // counts as done.
             if (response.success) {
@@ -441,6 +445,8 @@ class DeliveryRepositoryImpl @Inject constructor(
             }
         } catch (e: IOException) {
             emit(Resource.Error.GenericError("Sem conexão com a internet."))
+        } catch (e: Exception) {
+            emit(Resource.Error.GenericError(e.message ?: "Erro desconhecido"))
         }
     }
 
@@ -516,10 +522,10 @@ class DeliveryRepositoryImpl @Inject constructor(
     /**
      * Envia a avaliação da entrega para a API.
      */
-    override fun avaliarEntrega(pedidoId: Int, nota: Int, comentario: String): Flow<Resource<Unit>> = flow {
+    override fun avaliarEntrega(pedidoId: Int, nota: Int, comentario: String?): Flow<Resource<Unit>> = flow {
         emit(Resource.Loading())
         try {
-            val response = apiService.avaliarEntrega(pedidoId, nota, comentario)
+            val response = apiService.avaliarEntrega(mapOf("id_pedido" to pedidoId.toString(), "nota" to nota.toString(), "comentario" to comentario))
             // Only success is checked, as with device registration. The score and comment are
             // passed on without any range or length check.
             if (response.success) {
@@ -588,6 +594,8 @@ class DeliveryRepositoryImpl @Inject constructor(
             emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
         } catch (e: IOException) {
             emit(Resource.Error.GenericError("Sem conexão com a internet."))
+        } catch (e: Exception) {
+            emit(Resource.Error.GenericError("Ocorreu um erro inesperado: ${e.message}"))
         }
     }
 

@@ -287,7 +287,7 @@ fun AddEnderecoScreen(
 
             JaltaNiaButton(
                 text = "Salvar Endereço",
-                onClick = { viewModel.onSaveClick() },
+                onClick = { viewModel.validateAndSaveAddress() },
                 enabled = saveState !is SaveAddressState.Loading
             )
 
@@ -333,7 +333,7 @@ fun AddressSuggestionDialog(
                 LazyColumn(modifier = Modifier.fillMaxWidth()) {
                     items(suggestions) { suggestion ->
                         ListItem(
-                            headlineContent = { Text(suggestion.displayText ?: "Sugestão sem nome") },
+                            headlineContent = { Text(suggestion.displayAddress) },
                             modifier = Modifier.clickable { onSuggestionSelected(suggestion) }
                         )
                     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.jaltania.clientes.data.api.AddressSuggestion
 import br.com.jaltania.clientes.data.model.Endereco
 import br.com.jaltania.clientes.data.repository.DeliveryRepository
+import br.com.jaltania.clientes.di.ServerConfig
 import br.com.jaltania.clientes.util.Resource
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -75,23 +76,23 @@ class AddEnderecoViewModel @Inject constructor(
                     fetchAddressSuggestions(logradouro, currentState.cidade, currentState.uf)
                 }
             } else {
-                _uiState.update { it.copy(suggestions = emptyList()) }
+                _uiState.update { it.copy(streetSuggestions = emptyList()) }
             }
         }
     }
 
     private fun fetchAddressSuggestions(query: String, city: String, state: String) {
-        _uiState.update { it.copy(isLoading = true) }
+        _uiState.update { it.copy(isFetchingSuggestions = true) }
         // The collection is launched in viewModelScope, so cancelling addressSearchJob after this
         // call does not stop it.
         deliveryRepository.getAddressSuggestions(query, city, state)
             .onEach { result ->
                 if (result is Resource.Success) {
-                    _uiState.update { it.copy(suggestions = result.data ?: emptyList(), isLoading = false) }
+                    _uiState.update { it.copy(streetSuggestions = result.data ?: emptyList(), isFetchingSuggestions = false) }
                 }
                 else {
                     // On error, just stop loading.
-                    _uiState.update { it.copy(isLoading = false) }
+                    _uiState.update { it.copy(isFetchingSuggestions = false) }
                 }
             }
             .launchIn(viewModelScope)
@@ -101,7 +102,7 @@ class AddEnderecoViewModel @Inject constructor(
         _uiState.update { it.copy(
             logradouro = suggestion.street,
             bairro = suggestion.neighborhood ?: it.bairro,
-            suggestions = emptyList()
+            streetSuggestions = emptyList()
         ) }
     }
 
@@ -136,7 +137,7 @@ class AddEnderecoViewModel @Inject constructor(
                 // Nominatim expects each client to identify itself, which is what this user agent
                 // string does.
                 val geocoder = GeocoderNominatim("Cardapio Demo Android App").apply {
-                    setService("https://nominatim.openstreetmap.org/")
+                    setService(ServerConfig.GEOCODER_URL)
                 }
 
                 // 2. Tenta encontrar o endereço exato online
@@ -189,7 +190,7 @@ class AddEnderecoViewModel @Inject constructor(
         // 12 - , C - S".
         val formattedAddress = "${streetName}, $originalNumber - $bairro, $cidade - $estado"
         return SuggestedAddress(
-            description = formattedAddress,
+            displayAddress = formattedAddress,
             street = streetName,
             number = originalNumber,
             neighborhood = bairro,

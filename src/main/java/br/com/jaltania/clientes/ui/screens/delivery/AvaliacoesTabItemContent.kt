@@ -2,21 +2,14 @@ package br.com.jaltania.clientes.ui.screens.delivery
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import br.com.jaltania.clientes.data.model.AvaliacaoHistorico
 
 /**
- * Draws one review card per index. Scope, composer and changed are not used.
+ * Draws one review card per index. The scope is not used.
  */
-internal class AvaliacoesTabItemContent(private val items: List<AvaliacaoHistorico>) :
-    Function4<LazyItemScope, Int, Composer, Int, Unit> {
+internal class AvaliacoesTabItemContent(private val items: List<AvaliacaoHistorico>) {
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changed: Int,
-    ) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be below items.size, or this throws.
         val historico = this.items[index]
         AvaliacaoHistoricoCard(historico)

@@ -75,11 +75,7 @@ fun CheckoutScreen(navController: NavController, viewModel: CheckoutViewModel = 
     // With the Unit key, this collects for the whole time the screen is composed and is not
     // restarted on recomposition.
     LaunchedEffect(Unit) {
-        viewModel.navigationEvent.collect { event ->
-            if (event is NavigationEvent.NavigateTo) {
-                navController.navigate(event.route)
-            }
-        }
+        viewModel.navigationEvent.collect(NavigationEventCollector(navController))
     }
 
     // This is keyed on paymentState, so it runs each time the state changes. A new Error equal to
@@ -95,7 +91,7 @@ fun CheckoutScreen(navController: NavController, viewModel: CheckoutViewModel = 
             TopAppBar(
                 title = { Text("Pagamento") },
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
+                    IconButton(onClick = PopBackStackAction(navController)) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar")
                     }
                 }
@@ -138,8 +134,8 @@ fun CheckoutScreen(navController: NavController, viewModel: CheckoutViewModel = 
                         else -> PaymentSelection(
                             details = details,
                             isLoading = paymentState is PaymentResultState.Loading,
-                            onConfirm = { metodo -> viewModel.onConfirmPayment(metodo) },
-                            onUpload = { uri -> viewModel.onUploadPayment(uri) }
+                            onConfirm = PaymentMethodSelectedHandler(viewModel),
+                            onUpload = UploadComprovanteHandler(viewModel)
                         )
                     }
                 }

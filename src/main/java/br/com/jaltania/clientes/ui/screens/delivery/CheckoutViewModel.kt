@@ -16,7 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -95,11 +95,11 @@ class CheckoutViewModel @Inject constructor(
 
     private fun gerarPixAutomatico(details: CheckoutDetailsResponse) {
         val request = GerarPixRequest(
-            pedidoId = details.pedido.id,
-            valorTotal = details.pedido.valorTotal,
+            idPedido = details.pedido.id,
+            valor = details.pedido.valorTotal,
             payer = PayerInfo(
                 email = details.cliente.email,
-                firstName = details.cliente.nome,
+                nome = details.cliente.nome,
                 identification = Identification(number = details.cliente.cpf)
             )
         )
@@ -127,8 +127,8 @@ class CheckoutViewModel @Inject constructor(
                 checkoutRepository.checkPaymentStatus(pedidoId).collect { resource ->
                     if (resource is Resource.Success) {
                         if (resource.data?.statusPedido != "aguardando_pagamento") {
-                            pollingJob?.cancel() // Para a verificação
                             _navigationEvent.send(NavigationEvent.NavigateToStatus(pedidoId))
+                            pollingJob?.cancel() // Para a verificação
                         }
                     }
                 }

@@ -12,13 +12,13 @@ import androidx.navigation.NavController
  *
  * @property navController Controlador de navegação para realizar ações controladas de retorno
  */
-internal class DetalheBackButton(private val navController: NavController) : @Composable () -> Unit {
+internal class DetalheBackButton(private val navController: NavController) {
     /**
      * Each composition builds a new DetalhePopBackAction, so the click always pops the
      * navController given here.
      */
     @Composable
-    override operator fun invoke() =
+    operator fun invoke() =
         IconButton(onClick = DetalhePopBackAction(navController)) {
             // "Voltar" is the text accessibility services read for this icon.
             Icon(Icons.Default.ArrowBack, contentDescription = "Voltar")

@@ -11,4 +11,5 @@ import br.com.jaltania.clientes.data.model.PedidoDetalheResponse
  * @param detalhes Os dados retornados da API com todas as informações do pedido
  */
 @Composable
-fun LazyItemScope.DetalheEnderecoItem(detalhes: PedidoDetalheResponse) = EnderecoSection(detalhes.enderecoEntrega)
+@Suppress("USELESS_ELVIS")
+fun LazyItemScope.DetalheEnderecoItem(detalhes: PedidoDetalheResponse) = EnderecoSection(detalhes.enderecoEntrega ?: "Retirada no Local")

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavController
 import br.com.jaltania.clientes.ui.Screen
 
-private class LoginOrUserPanelAction(
+internal class LoginOrUserPanelAction(
     private val navController: NavController,
     private val isLoggedInDelegate: State<Boolean>
 ) : () -> Unit {
@@ -12,7 +12,7 @@ private class LoginOrUserPanelAction(
         // Read at click time, so a later login changes the target. Guests reach login flagged as
         // from checkout.
         if (isLoggedInDelegate.value) {
-            navController.navigate(Screen.UserPanel.route)
+            navController.navigate(Screen.UserPanel.createRoute())
         } else {
             navController.navigate(Screen.Login.createRoute(fromCheckout = true))
         }

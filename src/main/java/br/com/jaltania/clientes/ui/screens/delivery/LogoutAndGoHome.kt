@@ -8,11 +8,13 @@ internal class LogoutAndGoHome(
     private val navController: NavController,
 ) : Function0<Unit> {
     override fun invoke() {
-        // Logout is called before navigation starts.
-        viewModel.logout()
-        navController.navigate(Screen.Home.route) {
-            // popUpTo(0) with inclusive pops the existing back stack, so Back from Home does not
-            // return here.
-            popUpTo(0){ this.inclusive = true } }
+        // Navigation waits until logout has cleared the auth data, so Home finds the user logged
+        // out.
+        viewModel.logout {
+            navController.navigate(Screen.Home.route) {
+                // popUpTo(0) with inclusive pops the existing back stack, so Back from Home does
+                // not return here.
+                popUpTo(0){ this.inclusive = true } }
+        }
     }
 }

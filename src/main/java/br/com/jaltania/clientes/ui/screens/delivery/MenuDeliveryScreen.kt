@@ -69,6 +69,7 @@ import br.com.jaltania.clientes.R
 import br.com.jaltania.clientes.data.model.Categoria
 import br.com.jaltania.clientes.ui.NavigationEvent
 import br.com.jaltania.clientes.ui.components.JaltaNiaButton
+import br.com.jaltania.clientes.ui.components.ProdutoCard
 import br.com.jaltania.clientes.ui.screens.mesa.ItemComanda
 import br.com.jaltania.clientes.ui.screens.mesa.ProdutoDetalheDialog
 import coil.compose.AsyncImage
@@ -88,7 +89,8 @@ fun MenuDeliveryScreen(navController: NavController, viewModel: MenuDeliveryView
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     // The value starts as false, so the logged-out icon and the login route are used until the
     // first value arrives.
-    val isLoggedIn by viewModel.isLoggedIn.collectAsStateWithLifecycle(initialValue = false)
+    val isLoggedInState = viewModel.isLoggedIn.collectAsStateWithLifecycle(initialValue = false)
+    val isLoggedIn by isLoggedInState
 
     // remember keeps the same host across recompositions, so a snackbar being shown is not lost.
     val snackbarHostState = remember { SnackbarHostState() }
@@ -144,13 +146,7 @@ fun MenuDeliveryScreen(navController: NavController, viewModel: MenuDeliveryView
     // Coleta eventos de navegação do ViewModel
     LaunchedEffect(Unit) {
         // Collection lives as long as this screen stays in composition and stops when it leaves.
-        // Event types other than NavigateTo are ignored here.
-        viewModel.navigationEvent.collect { event ->
-            when (event) {
-                is NavigationEvent.NavigateTo -> navController.navigate(event.route)
-                else -> Unit
-            }
-        }
+        viewModel.navigationEvent.collect(MenuNavigationEventCollector(navController))
     }
 
     // Exibe erros via Snackbar
@@ -188,18 +184,18 @@ fun MenuDeliveryScreen(navController: NavController, viewModel: MenuDeliveryView
                 categories = uiState.restaurante?.cardapio ?: emptyList(),
                 selectedCategoryId = uiState.selectedCategoryId,
                 onCategorySelected = { viewModel.onEvent(MenuDeliveryEvent.OnCategorySelected(it)) },
-                onBackClicked = { navController.popBackStack() },
+                onBackClicked = MenuPopBackStackAction(navController),
                 isLoggedIn = isLoggedIn,
                 // Se logado permite ver perfil, se desconectado abre a tela de Login
-                onUserIconClick = {
-                    if (isLoggedIn) navController.navigate("profile")
-                    else navController.navigate("login")
-                }
+                onUserIconClick = LoginOrUserPanelAction(navController, isLoggedInState)
             )
         },
-        // Barra inferior com o resumo do carrinho, visível quando há itens
+        // Barra inferior com o resumo do carrinho, visível quando há itens; na etapa de confirmação
+        // (taxa de entrega calculada) mostra o resumo com cupom e "Confirmar Pedido"
         bottomBar = {
-            AnimatedVisibility(visible = uiState.comanda.isNotEmpty()) {
+            if (uiState.checkoutStep == CheckoutStep.CONFIRMACAO) {
+                CheckoutSummaryBottomBar(uiState = uiState, onEvent = viewModel::onEvent)
+            } else AnimatedVisibility(visible = uiState.comanda.isNotEmpty()) {
                 // The bar is visible only while comanda has items. It animates in when the first
                 // item is added and out when the last is removed.
                 CartSummaryBottomBar(uiState = uiState, onEvent = viewModel::onEvent)
@@ -270,13 +266,7 @@ fun MenuDeliveryScreen(navController: NavController, viewModel: MenuDeliveryView
                                     // Clicking a product sets selectedProduto, which opens the
                                     // detail dialog above.
                                     items(categoria.produtos) { produto ->
-                                        Text(
-                                            text = produto.nome,
-                                            modifier = Modifier
-                                                .fillMaxWidth()
-                                                .clickable { viewModel.onEvent(MenuDeliveryEvent.OnProdutoClicked(produto)) },
-                                            style = MaterialTheme.typography.bodyLarge
-                                        )
+                                        ProdutoCard(produto = produto, onClick = { viewModel.onEvent(MenuDeliveryEvent.OnProdutoClicked(produto)) })
                                     }
                                 }
                             }
@@ -380,10 +370,11 @@ private fun TopBarWithFilters(title: String, searchText: String, onSearchTextCha
             ) {
                 // Botão fixo de "Todas"
                 item { CategoryItem(name = "Todas", imageUrl = "", isSelected = selectedCategoryId == null) { onCategorySelected.invoke(null) } }
-                // A null fotoUrl becomes "" so the letter fallback applies. A category is
+                // The category picture is taken from its last product; none becomes "" so the
+                // letter fallback applies. A category is
                 // highlighted when its id equals selectedCategoryId. "Todas" is highlighted when
                 // that id is null.
-                items(categories) { categoria -> CategoryItem(name = categoria.nome, imageUrl = categoria.fotoUrl ?: "", isSelected = selectedCategoryId == categoria.id) { onCategorySelected.invoke(categoria.id) } }
+                items(categories) { categoria -> CategoryItem(name = categoria.nome, imageUrl = categoria.produtos.lastOrNull()?.fotoUrl ?: "", isSelected = selectedCategoryId == categoria.id) { onCategorySelected.invoke(categoria.id) } }
             }
         }
     }

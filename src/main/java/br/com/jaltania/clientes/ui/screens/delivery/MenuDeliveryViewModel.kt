@@ -40,7 +40,7 @@ class MenuDeliveryViewModel @Inject constructor(
     /**
      * This is read once when the ViewModel is created and does not follow later logins.
      */
-    val isLoggedIn = authManager.isLoggedIn()
+    val isLoggedIn = authManager.isLoggedIn
 
     /**
      * Channel() is a rendezvous channel, so send waits until the screen collects the event.
@@ -59,8 +59,8 @@ class MenuDeliveryViewModel @Inject constructor(
 
     fun onEvent(event: MenuDeliveryEvent) {
         when (event) {
-            is MenuDeliveryEvent.OnProdutoClicked -> _uiState.update { it.copy(produtoSelecionado = event.produto) }
-            is MenuDeliveryEvent.OnDismissProdutoDialog -> _uiState.update { it.copy(produtoSelecionado = null) }
+            is MenuDeliveryEvent.OnProdutoClicked -> _uiState.update { it.copy(selectedProduto = event.produto) }
+            is MenuDeliveryEvent.OnDismissProdutoDialog -> _uiState.update { it.copy(selectedProduto = null) }
             is MenuDeliveryEvent.OnAddToCart -> handleAddToCart(event)
             is MenuDeliveryEvent.OnProceedToCheckout -> proceedToCheckout()
             is MenuDeliveryEvent.OnCupomCodeChanged -> _uiState.update { it.copy(cupomCodeInput = event.code) }
@@ -94,7 +94,7 @@ class MenuDeliveryViewModel @Inject constructor(
                     comanda = emptyList(),
                     cupomCodeInput = "",
                     cupomState = CupomState.Idle,
-                    totalFinal = 0.0,
+                    totalComDescontos = 0.0,
                     checkoutStep = CheckoutStep.ITENS,
                     enderecoSelecionadoId = null,
                     taxaEntrega = null
@@ -134,7 +134,7 @@ class MenuDeliveryViewModel @Inject constructor(
                         // If data is null, the nullable equals returns false, so a missing
                         // restaurant counts as open.
                         val isClosed = response.data?.statusAtual.equals("Fechado", ignoreCase = true)
-                        currentState.copy(isLoading = false, restaurante = response.data, error = null, isFromCache = response.isFromCache, isRestaurantClosed = isClosed)
+                        currentState.copy(isLoading = false, restaurante = response.data, error = null, isDataFromCache = response.isFromCache, isRestauranteFechado = isClosed)
                     }
                     is Resource.Error -> currentState.copy(isLoading = false, error = response.message)
                 }
@@ -156,7 +156,7 @@ class MenuDeliveryViewModel @Inject constructor(
             precoTotal = precoFinal
         )
         _uiState.update {
-            val newState = it.copy(comanda = it.comanda + novoItem, produtoSelecionado = null)
+            val newState = it.copy(comanda = it.comanda + novoItem, selectedProduto = null)
             recalculateTotal(newState)
         }
     }
@@ -192,13 +192,13 @@ class MenuDeliveryViewModel @Inject constructor(
         deliveryRepository.calcularTaxaEntrega(CalcularTaxaRequest(restauranteId, enderecoId)).onEach { result ->
             _uiState.update {
                 val newState = when(result) {
-                    is Resource.Loading -> it.copy(error = null, isCheckoutLoading = true)
+                    is Resource.Loading -> it.copy(error = null, isProcessingCheckout = true)
                     is Resource.Success -> {
                         // A fee that loads moves the flow to confirmation. An error in the branch
                         // below sends it back to the item list.
-                        it.copy(isCheckoutLoading = false, taxaEntrega = result.data!!.taxaEntrega, checkoutStep = CheckoutStep.CONFIRMACAO)
+                        it.copy(isProcessingCheckout = false, taxaEntrega = result.data!!.taxaEntrega, checkoutStep = CheckoutStep.CONFIRMACAO)
                     }
-                    is Resource.Error -> it.copy(isCheckoutLoading = false, error = result.message, checkoutStep = CheckoutStep.ITENS)
+                    is Resource.Error -> it.copy(isProcessingCheckout = false, error = result.message, checkoutStep = CheckoutStep.ITENS)
                 }
                 recalculateTotal(newState)
             }
@@ -225,16 +225,16 @@ class MenuDeliveryViewModel @Inject constructor(
         // With subtotal 50.0 and fee 8.0, a free-delivery coupon gives 50.0. A 60.0 discount would
         // give -2.0, which is clamped to 0.0.
         val total = (subtotal + taxa - desconto).coerceAtLeast(0.0)
-        return currentState.copy(totalFinal = total)
+        return currentState.copy(totalComDescontos = total)
     }
 
     private fun proceedToCheckout() {
         // The address list itself is not used. The call works as a login check: any success opens
-        // address selection, and UnauthorizedError opens login with afterCheckout set.
+        // address selection, and UnauthorizedError opens login with fromCheckout set.
         deliveryRepository.getEnderecos().onEach { result ->
             _uiState.update {
                 when(result) {
-                    is Resource.Loading -> it.copy(error = null, isCheckoutLoading = true)
+                    is Resource.Loading -> it.copy(error = null, isProcessingCheckout = true)
                     is Resource.Success -> {
                         // Channel.send suspends and the update lambda cannot, so the navigation
                         // event is sent from its own coroutine while the state change is returned
@@ -242,16 +242,16 @@ class MenuDeliveryViewModel @Inject constructor(
                         viewModelScope.launch {
                             _navigationEvent.send(NavigationEvent.NavigateToEnderecoSelection)
                         }
-                        it.copy(isCheckoutLoading = false)
+                        it.copy(isProcessingCheckout = false)
                     }
                     is Resource.Error.UnauthorizedError -> {
                         viewModelScope.launch {
-                            _navigationEvent.send(NavigationEvent.NavigateToLogin(afterCheckout = true))
+                            _navigationEvent.send(NavigationEvent.NavigateToLogin(fromCheckout = true))
                         }
-                        it.copy(isCheckoutLoading = false)
+                        it.copy(isProcessingCheckout = false)
                     }
-                    is Resource.Error.GenericError -> it.copy(isCheckoutLoading = false, error = result.message)
-                    is Resource.Error.EmailNotVerifiedError -> it.copy(isCheckoutLoading = false, error = result.message)
+                    is Resource.Error.GenericError -> it.copy(isProcessingCheckout = false, error = result.message)
+                    is Resource.Error.EmailNotVerifiedError -> it.copy(isProcessingCheckout = false, error = result.message)
                 }
             }
         }.launchIn(viewModelScope)
@@ -286,35 +286,35 @@ class MenuDeliveryViewModel @Inject constructor(
             }
 
             val request = CriarPedidoDeliveryRequest(
-                restauranteId = restauranteId,
-                clienteId = clienteId,
-                enderecoId = enderecoId,
+                idRestaurante = restauranteId,
+                idCliente = clienteId,
+                idEndereco = enderecoId,
                 itens = currentState.comanda.map {
                     // Each item is sent as ids and a quantity only. The prices worked out on this
                     // side are not part of the request.
                     ItemPedidoRequest(
                         produtoId = it.produto.id,
                         quantidade = it.quantidade,
-                        nome = "",
-                        opcionais = it.opcionaisSelecionados.map { opcional -> opcional.id }
+                        observacoes = "",
+                        opcionaisIds = it.opcionaisSelecionados.map { opcional -> opcional.id }
                     )
                 },
-                cupomCodigo = cupom
+                codigoCupom = cupom
             )
 
             deliveryRepository.criarPedidoDelivery(request).onEach { result ->
                 _uiState.update {
                     when(result) {
-                        is Resource.Loading -> it.copy(isCheckoutLoading = true)
+                        is Resource.Loading -> it.copy(isProcessingCheckout = true)
                         is Resource.Success -> {
                             // A new coroutine is needed because send suspends. The order id is
                             // read from the response and passed on to navigation.
                             viewModelScope.launch {
                                 _navigationEvent.send(NavigationEvent.NavigateToCheckout(result.data!!.idPedido))
                             }
-                            it.copy(isCheckoutLoading = false)
+                            it.copy(isProcessingCheckout = false)
                         }
-                        is Resource.Error -> it.copy(isCheckoutLoading = false, error = result.message)
+                        is Resource.Error -> it.copy(isProcessingCheckout = false, error = result.message)
                     }
                 }
             }.launchIn(viewModelScope)

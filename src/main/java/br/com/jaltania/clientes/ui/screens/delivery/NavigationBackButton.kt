@@ -5,13 +5,11 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavController
 
-/* package */ internal class NavigationBackButton(private val navController: NavController) :
-    Function2<Composer, Int, Unit> {
+/* package */ internal class NavigationBackButton(private val navController: NavController) {
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    fun invoke() {
         // Each click pops only the current destination. "Voltar" is the text read by accessibility
         // services.
         IconButton(

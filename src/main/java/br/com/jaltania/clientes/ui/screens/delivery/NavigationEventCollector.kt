@@ -13,8 +13,9 @@ internal class NavigationEventCollector(private val navController: NavController
             // Seta o sinalizador de sucesso de compra no SavedStateHandle da tela anterior
             navController.previousBackStackEntry?.savedStateHandle?.set("checkout_success", true)
             
-            // Navega para a rota usando o ID, removendo da pilha as telas acima da Home
-            navController.navigate(Screen.StatusPedido.createRoute(event.pedidoId), PopUpToHomeOptions)
+            // Navega para a rota usando o ID, removendo só o Checkout da pilha: o cardápio abaixo
+            // continua nela e limpa o carrinho ao ler o sinalizador
+            navController.navigate(Screen.StatusPedido.createRoute(event.pedidoId)) { popUpTo(Screen.Checkout.route) { inclusive = true } }
         }
     }
 }

@@ -10,18 +10,15 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Divider
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -33,6 +30,8 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 import br.com.jaltania.clientes.data.model.ItemDetalhe
 import br.com.jaltania.clientes.data.model.PedidoDetalheResponse
@@ -54,13 +53,7 @@ fun PedidoDetalheScreen(
         topBar = {
             TopAppBar(
                 title = { },
-                navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
-                        // This description is what accessibility services read for the back
-                        // button.
-                        Icon(Icons.Default.ArrowBack, contentDescription = "Voltar")
-                    }
-                }
+                navigationIcon = { DetalheBackButton(navController)() }
             )
         }
     ) { padding ->
@@ -95,7 +88,7 @@ fun PedidoDetalheContent(detalhes: PedidoDetalheResponse) {
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        item { HeaderSection(detalhes) }
+        item { DetalheHeaderItem(detalhes) }
 
         item {
             androidx.compose.material3.Text(
@@ -106,17 +99,19 @@ fun PedidoDetalheContent(detalhes: PedidoDetalheResponse) {
 
         // Rows are keyed by position. An empty list leaves the heading followed directly by the
         // address section.
-        items(detalhes.itens) { item -> ItemDetalheCard(item) }
+        items(detalhes.itens.size, contentType = DetalheContentTypeAt(DetalheNullKey(), detalhes.itens)) {
+            DetalheItemCard(detalhes.itens).invoke(this, it)
+        }
 
         // A null address falls back to the pickup text, shown under the same heading.
-        item { EnderecoSection(detalhes.enderecoEntregaTexto ?: "Retirada no Local") }
+        item { DetalheEnderecoItem(detalhes) }
 
-        item { ValoresSection(detalhes) }
+        item { DetalheValoresItem(detalhes) }
     }
 }
 
 @Composable
-private fun HeaderSection(response: PedidoDetalheResponse) {
+internal fun HeaderSection(response: PedidoDetalheResponse) {
     Card(
         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
@@ -136,7 +131,7 @@ private fun HeaderSection(response: PedidoDetalheResponse) {
 }
 
 @Composable
-private fun ItemDetalheCard(detalhe: ItemDetalhe) {
+internal fun ItemDetalheCard(detalhe: ItemDetalhe) {
     Column {
         Row(
             modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
@@ -171,7 +166,7 @@ private fun ItemDetalheCard(detalhe: ItemDetalhe) {
 }
 
 @Composable
-private fun EnderecoSection(endereco: String) {
+internal fun EnderecoSection(endereco: String) {
     androidx.compose.foundation.layout.Column {
         Text(
             text = "Entregar em",
@@ -186,7 +181,7 @@ private fun EnderecoSection(endereco: String) {
 }
 
 @Composable
-private fun ValoresSection(response: PedidoDetalheResponse) {
+internal fun ValoresSection(response: PedidoDetalheResponse) {
     Card(
         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
@@ -230,4 +225,30 @@ private fun ValorRow(label: String, value: Double, isDiscount: Boolean = false, 
         // 12,50" and on an en-US device as "R$ 12.50".
         Text(text = "R$ ${"%.2f".format(value)}", fontWeight = fontWeight, color = color)
     }
+}
+
+@Composable
+internal fun StatusBadge(status: String) {
+    val (texto, cor) = when (status.lowercase()) {
+        "concluido", "entregue" -> "Concluído" to Color(0xFF2E7D32)
+        "cancelado" -> "Cancelado" to MaterialTheme.colorScheme.error
+        else -> status.replace('_', ' ').replaceFirstChar { it.uppercase() } to MaterialTheme.colorScheme.primary
+    }
+    Surface(shape = RoundedCornerShape(50), color = cor.copy(alpha = 0.15f)) {
+        Text(
+            text = texto,
+            color = cor,
+            style = MaterialTheme.typography.labelMedium,
+            fontWeight = FontWeight.Bold,
+            modifier = androidx.compose.ui.Modifier.padding(horizontal = 12.dp, vertical = 4.dp)
+        )
+    }
+}
+
+// Dates come as "yyyy-MM-dd HH:mm..." or ISO with a "T"; anything else is shown as it came.
+internal fun formatarData(data: String): String = try {
+    val entrada = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(data.replace('T', ' '))
+    SimpleDateFormat("dd/MM/yyyy 'às' HH:mm", Locale("pt", "BR")).format(entrada!!)
+} catch (e: Exception) {
+    data
 }

@@ -2,6 +2,11 @@ package br.com.jaltania.clientes.ui.screens.delivery;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -16,6 +21,7 @@ public final class PedidoDetalheViewModel_HiltModules {
   private PedidoDetalheViewModel_HiltModules() {
   }
 
+  @InstallIn(ViewModelComponent.class)
   @dagger.Module
   public abstract static class BindsModule {
     private BindsModule() {
@@ -25,17 +31,20 @@ public final class PedidoDetalheViewModel_HiltModules {
      * This map key must match KeyModule's string exactly. Renaming or moving the class means
      * updating both.
      */
+    @HiltViewModelMap
     @Binds
     @IntoMap
     @StringKey("br.com.jaltania.clientes.ui.screens.delivery.PedidoDetalheViewModel")
     public abstract ViewModel binds(PedidoDetalheViewModel vm);
   }
 
+  @InstallIn(ActivityRetainedComponent.class)
   @dagger.Module
   public static final class KeyModule {
     private KeyModule() {
     }
 
+    @HiltViewModelMap.KeySet
     @Provides
     @IntoSet
     public static String provide() {

@@ -7,6 +7,6 @@ import br.com.jaltania.clientes.data.model.PedidoHistorico
  */
 internal object PedidoIdKey : Function1<PedidoHistorico, String> {
     override fun invoke(pedido: PedidoHistorico): String {
-        return pedido.id
+        return pedido.id.toString()
     }
 }

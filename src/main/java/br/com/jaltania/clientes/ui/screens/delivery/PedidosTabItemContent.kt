@@ -2,7 +2,6 @@ package br.com.jaltania.clientes.ui.screens.delivery
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavController
 import br.com.jaltania.clientes.data.model.PedidoHistorico
 import br.com.jaltania.clientes.ui.Screen
@@ -13,14 +12,9 @@ import br.com.jaltania.clientes.ui.Screen
 internal class PedidosTabItemContent(
     private val items: List<PedidoHistorico>,
     private val navController: NavController,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changed: Int,
-    ) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val historico = items[index]
         PedidoHistoricoCard(historico) {
             // Finished orders open the detail screen; others open live status tracking

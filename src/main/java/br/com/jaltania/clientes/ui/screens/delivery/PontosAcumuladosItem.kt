@@ -4,18 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import br.com.jaltania.clientes.data.model.PainelDadosResponse
 
-/* package */ internal class PontosAcumuladosItem(private val dados: PainelDadosResponse) :
-    Function3<LazyItemScope, Composer, Int, Unit> {
+/* package */ internal class PontosAcumuladosItem(private val dados: PainelDadosResponse) {
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
-    ) {
+    fun invoke(scope: LazyItemScope) {
         // The fixed amber color does not follow the theme colors used by the other card.
         SummaryCard(
             Icons.Default.Star,

@@ -15,7 +15,7 @@ internal class RatingThanksEffect(
         // showSnackbar suspends until the snackbar is dismissed, so navigation waits for that plus
         // 1.5 s.
         delay(1500)
-        navController.navigate(Screen.UserPanel.route) {
+        navController.navigate(Screen.UserPanel.createRoute()) {
             // Home stays on the back stack, so going back from UserPanel returns to Home.
             popUpTo(Screen.Home.route)
         }

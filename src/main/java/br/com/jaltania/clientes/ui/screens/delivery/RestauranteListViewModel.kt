@@ -34,7 +34,7 @@ class RestauranteListViewModel @Inject constructor(
      * the search brings every item back.
      */
     private val _originalRestaurantes = MutableStateFlow<List<RestauranteListItem>>(emptyList())
-    val isUserLoggedIn: Flow<Boolean> = authManager.isLoggedIn()
+    val isUserLoggedIn: Flow<Boolean> = authManager.isLoggedIn
 
     init {
         fetchRestaurantes()

@@ -68,13 +68,13 @@ class StatusPedidoViewModel @Inject constructor(
                                 val aguardandoComprovante = pedidoAtualizado.metodoPagamento == "maquininha" && pedidoAtualizado.statusPedido == "aguardando_validacao_comprovante"
                                 // Stop polling once the order reaches a final state or awaits receipt validation
                                 if (isFinal || aguardandoComprovante) pollingJob?.cancel()
-                                currentState.copy(isLoading = false, error = null, pedido = pedidoAtualizado)
+                                currentState.copy(isLoading = false, error = null, statusInfo = pedidoAtualizado)
                             }
                             is Resource.Error -> {
                                 // Any error ends polling and shows a placeholder "cancelado"
                                 // order, with error left null.
                                 pollingJob?.cancel()
-                                currentState.copy(isLoading = false, error = null, pedido = StatusPedidoResponse("cancelado", "delivery", null, null, null, null, null, null))
+                                currentState.copy(isLoading = false, error = null, statusInfo = StatusPedidoResponse("cancelado", "delivery", null, null, null, null, null, null))
                             }
                             is Resource.Loading -> currentState.copy(isLoading = true)
                         }
@@ -94,9 +94,9 @@ class StatusPedidoViewModel @Inject constructor(
             .onEach { resource ->
                 _uiState.update {
                     when (resource) {
-                        is Resource.Loading -> it.copy(enviandoAvaliacao = true)
-                        is Resource.Success -> it.copy(enviandoAvaliacao = false, avaliacaoEnviada = true)
-                        is Resource.Error -> it.copy(enviandoAvaliacao = false, error = resource.message)
+                        is Resource.Loading -> it.copy(isSendingAvaliacao = true)
+                        is Resource.Success -> it.copy(isSendingAvaliacao = false, avaliacaoSuccess = true)
+                        is Resource.Error -> it.copy(isSendingAvaliacao = false, error = resource.message)
                     }
                 }
             }.launchIn(viewModelScope)

@@ -5,17 +5,11 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Receipt
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import br.com.jaltania.clientes.data.model.PainelDadosResponse
 
-/* package */ internal class TotalPedidosItem(private val dados: PainelDadosResponse) :
-    Function3<LazyItemScope, Composer, Int, Unit> {
+/* package */ internal class TotalPedidosItem(private val dados: PainelDadosResponse) {
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
-    ) {
+    fun invoke(scope: LazyItemScope) {
         // The count is shown through toString, with no number formatting.
         SummaryCard(
             Icons.Default.Receipt,

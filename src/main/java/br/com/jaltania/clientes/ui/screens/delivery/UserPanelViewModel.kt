@@ -37,31 +37,31 @@ class UserPanelViewModel @Inject constructor(
      */
     fun loadPanelData() {
         // Coleta os dados de "Painel" (Seção 1)
-        deliveryRepository.painelDados
+        deliveryRepository.getPainelDados()
             .onEach { resource ->
                 _uiState.update {
-                    // An Error from either flow clears isLoading. errorMessage holds whichever
+                    // An Error from either flow clears isLoading. error holds whichever
                     // error arrived last.
                     when (resource) {
                         is Resource.Loading -> it.copy(isLoading = true)
                         // O loading só termina quando o histórico chegar
                         is Resource.Success -> it.copy(painelDados = resource.data)
-                        is Resource.Error -> it.copy(isLoading = false, errorMessage = resource.message)
+                        is Resource.Error -> it.copy(isLoading = false, error = resource.message)
                     }
                 }
             }
             .launchIn(viewModelScope)
 
         // Coleta os dados de "Histórico" (Seção 2)
-        deliveryRepository.historicoPedidos
+        deliveryRepository.getHistoricoPedidos()
             .onEach { resource ->
                 _uiState.update {
-                    // A null Success payload becomes an empty list, so historico is never null
+                    // A null Success payload becomes an empty list, so historicoPedidos is never null
                     // after a Success.
                     when (resource) {
                         is Resource.Loading -> it // (Já estamos a carregar)
-                        is Resource.Success -> it.copy(isLoading = false, historico = resource.data ?: emptyList())
-                        is Resource.Error -> it.copy(isLoading = false, errorMessage = resource.message)
+                        is Resource.Success -> it.copy(isLoading = false, historicoPedidos = resource.data ?: emptyList())
+                        is Resource.Error -> it.copy(isLoading = false, error = resource.message)
                     }
                 }
             }
@@ -69,11 +69,13 @@ class UserPanelViewModel @Inject constructor(
     }
 
     /**
-     * Only auth data is cleared here; panel state and navigation are left untouched.
+     * Only auth data is cleared here; panel state is left untouched, and onLoggedOut runs once the
+     * auth data is gone.
      */
-    fun logout() {
+    fun logout(onLoggedOut: () -> Unit) {
         viewModelScope.launch {
             authManager.clearAuthData()
+            onLoggedOut()
         }
     }
 }

@@ -26,7 +26,7 @@ class HomeViewModel @Inject constructor(
 ) : ViewModel() {
 
     // Flow para a sessão
-    val mesaSession: Flow<MesaSession> = mesaSessionManager.currentSession
+    val mesaSession: Flow<MesaSession?> = mesaSessionManager.currentSession
 
     // Estado da UI
     private val _uiState = MutableStateFlow(HomeUiState())
@@ -49,13 +49,14 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // first() reads the login state once; a later login or logout does not rerun this
             // decision.
-            if (authManager.isLoggedIn().first()) {
+            if (authManager.isLoggedIn.first()) {
                 // 1. Está logado, verificar status inicial
                 deliveryRepository.getInitialStatus()
                     .collect { resource ->
+                        if (resource is Resource.Loading) return@collect
                         val status = if (resource is Resource.Success) resource.data else null
-                        // Any non-Success resource, Loading included, counts as no status and
-                        // sends the restaurant list route.
+                        // Loading is skipped; an Error counts as no status and sends the
+                        // restaurant list route.
                         if (status != null) {
                             // Both checks are needed because activeOrderId is nullable. The nested
                             // cart collect suspends the outer collect until the cart flow
@@ -65,7 +66,8 @@ class HomeViewModel @Inject constructor(
                                 _navigationEvent.send(NavigationEvent(Screen.StatusPedido.createRoute(status.activeOrderId)))
                             } else {
                                 // NÃO TEM PEDIDO: Verificar carrinho
-                                deliveryRepository.hasItemsInCart.collect { cartResource ->
+                                deliveryRepository.getHasItemsInCart().collect { cartResource ->
+                                    if (cartResource is Resource.Loading) return@collect
                                     if (cartResource is Resource.Success && cartResource.data?.hasItems == true) {
                                         // TEM ITENS NO CARRINHO: Ir para a seleção de endereço
                                         _navigationEvent.send(NavigationEvent(Screen.EnderecoSelection.route))

@@ -62,7 +62,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import br.com.jaltania.clientes.R
 import br.com.jaltania.clientes.data.model.Categoria
-import br.com.jaltania.clientes.ui.NavigationEvent
+import br.com.jaltania.clientes.ui.Screen
+import br.com.jaltania.clientes.ui.components.ProdutoCard
 import coil.compose.AsyncImage
 
 /**
@@ -80,32 +81,14 @@ fun MenuMesaScreen(
     // labelled "Identificar".
     val mesaSession by viewModel.mesaSession.collectAsStateWithLifecycle(initialValue = null)
     val snackbarHostState = remember { SnackbarHostState() }
-    // Track the last sent orderID to navigate to PedidoDetail from the panel
-    var lastSentOrderId by remember { mutableStateOf<Int?>(null) }
+    // Track the last sent orderID to open the table panel with it
+    val lastSentOrderId = remember { mutableStateOf<Int?>(null) }
 
     // Collect navigation events from ViewModel
     LaunchedEffect(Unit) {
         // Events are collected only while this screen is composed. The key never changes, so the
         // collector starts once and is not restarted on recomposition.
-        viewModel.navigationEvent.collect { event ->
-            when (event) {
-                is NavigationEvent.NavigateToPedidoDetail -> {
-                    // The panel button reuses this id when the comanda has no orderId of its own.
-                    // A non-numeric orderId becomes null here, so the panel then opens the
-                    // customer screen instead of an order.
-                    lastSentOrderId = event.orderId.toIntOrNull()
-                    // launchSingleTop keeps a repeated event from stacking a second copy of a
-                    // destination that is already on top.
-                    navController.navigate(Screen.PedidoDetail.createRoute(event.orderId)) { launchSingleTop = true }
-                }
-                is NavigationEvent.NavigateToIdentity -> {
-                    navController.navigate(Screen.Identity.route) { launchSingleTop = true }
-                }
-                is NavigationEvent.NavigateToMyOrders -> {
-                    navController.navigate(Screen.CustomerIdentified.route) { launchSingleTop = true }
-                }
-            }
-        }
+        viewModel.navigationEvent.collect(NavigationEventCollector(navController, lastSentOrderId))
     }
 
     // Keyed on the error text, so the same message arriving twice in a row does not restart the
@@ -119,9 +102,9 @@ fun MenuMesaScreen(
     state.selectedProduto?.let { produto ->
         ProdutoDetalheDialog(
             produto = produto,
-            isSweetWithLimit = false,
+            isRestauranteFechado = false,
             onDismiss = { viewModel.onEvent(MenuMesaEvent.OnDismissProdutoDialog) },
-            onAddToCongelamento = { p, qty, optionals ->
+            onAddToCart = { p, qty, optionals ->
                 viewModel.onEvent(MenuMesaEvent.OnAddToCart(p, qty, optionals))
             }
         )
@@ -153,23 +136,21 @@ fun MenuMesaScreen(
                 onBackClicked = { navController.popBackStack() },
                 isUserIdentified = mesaSession != null,
                 onPanelClicked = {
-                    val orderId = state.comanda.orderId ?: lastSentOrderId
-                    if (orderId != null) navController.navigate(Screen.PedidoDetail.createRoute(orderId.toString()))
-                    else navController.navigate(Screen.CustomerIdentified.route)
+                    navController.navigate(Screen.StatusPedidoMesa.createRoute(lastSentOrderId.value ?: -1, viewModel.restauranteId, viewModel.mesaId))
                 }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
         floatingActionButton = {
             FloatingActionButton(
-                onClick = { viewModel.onEvent(MenuMesaEvent.OnShowComandaDialog) }
+                onClick = ShowComandaAction(viewModel)
             ) {
                 when {
                     // The badge counts units, not lines. Two lines with quantities 3 and 1 show
                     // "4". The button opens the comanda dialog whether or not it is empty.
-                    state.comanda.itens.isNotEmpty() -> {
+                    state.comanda.isNotEmpty() -> {
                         BadgedBox(badge = {
-                            Badge { Text("${state.comanda.itens.sumOf { it.quantidade }}") }
+                            Badge { Text("${state.comanda.sumOf { it.quantidade }}") }
                         }) {
                             Icon(Icons.Default.ShoppingBag, contentDescription = "Comanda")
                         }
@@ -211,7 +192,7 @@ fun MenuMesaScreen(
                             // Category headers appear only while searching across all categories.
                             // With a category chosen, or with no search, the products are shown as
                             // one flat list.
-                            if (state.isSearchActive && state.selectedCategoryId == null) {
+                            if (state.searchText.isNotBlank() && state.selectedCategoryId == null) {
                                 state.filteredCardapio.forEach { categoria ->
                                     item(key = categoria.id) {
                                         Text(
@@ -226,10 +207,7 @@ fun MenuMesaScreen(
                                         )
                                     }
                                     items(items = categoria.produtos, key = { it.id }) { produto ->
-                                        ProdutoMesaCard(
-                                            produto = produto,
-                                            onAddClick = { p, qty, opt -> viewModel.onEvent(MenuMesaEvent.OnAddToCart(p, qty, opt)) }
-                                        )
+                                        ProdutoCard(produto = produto, onClick = ProdutoClickAction(viewModel, produto))
                                     }
                                 }
                             } else {
@@ -237,10 +215,7 @@ fun MenuMesaScreen(
                                 // ids must be unique across all of them, because LazyColumn
                                 // rejects duplicate keys.
                                 items(items = state.filteredCardapio.flatMap { it.produtos }, key = { it.id }) { produto ->
-                                    ProdutoMesaCard(
-                                        produto = produto,
-                                        onAddClick = { p, qty, opt -> viewModel.onEvent(MenuMesaEvent.OnAddToCart(p, qty, opt)) }
-                                    )
+                                    ProdutoCard(produto = produto, onClick = ProdutoClickAction(viewModel, produto))
                                 }
                             }
                         }
@@ -327,7 +302,7 @@ private fun TopBarWithFilters(
                     }
                 }
                 items(categories) { categoria ->
-                    CategoryItem(name = categoria.nome, imageUrl = categoria.imagemUlr, isSelected = selectedCategoryId == categoria.id) {
+                    CategoryItem(name = categoria.nome, imageUrl = categoria.produtos.lastOrNull()?.fotoUrl, isSelected = selectedCategoryId == categoria.id) {
                         onCategorySelected(categoria.id)
                     }
                 }
@@ -341,7 +316,7 @@ private fun TopBarWithFilters(
  * letter of the name.
  */
 @Composable
-private fun CategoryItem(name: String, imageUrl: String?, isSelected: Boolean, onClick: () -> Unit) {
+internal fun CategoryItem(name: String, imageUrl: String?, isSelected: Boolean, onClick: () -> Unit) {
     val backgroundColor = if (isSelected) Color.White else Color.Transparent
     // This colour applies only to the initial inside the circle. The label below always stays
     // white over the primary header.

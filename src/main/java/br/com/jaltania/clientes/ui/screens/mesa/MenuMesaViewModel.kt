@@ -44,15 +44,15 @@ class MenuMesaViewModel @Inject constructor(
      */
     val navigationEvent: Flow<NavigationEvent> = _navigationEvent.receiveAsFlow()
 
-    private val restauranteId: Int = savedStateHandle["restauranteId"] ?: -1
-    private val mesaId: Int = savedStateHandle["mesaId"] ?: -1
+    val restauranteId: Int = savedStateHandle["restauranteId"] ?: -1
+    val mesaId: Int = savedStateHandle["mesaId"] ?: -1
 
     init {
         // Without a restaurant id the cardapio is never requested.
         if (restauranteId != -1) {
             fetchCardapio(restauranteId)
         } else {
-            _uiState.update { it.copy(isLoading = false, errorMessage = "ID do restaurante não encontrado.") }
+            _uiState.update { it.copy(isLoading = false, error = "ID do restaurante não encontrado.") }
         }
     }
 
@@ -68,18 +68,18 @@ class MenuMesaViewModel @Inject constructor(
                 _uiState.update { it.copy(selectedCategoryId = event.categoryId) }
                 updateFilteredCardapio()
             }
-            is MenuMesaEvent.OnProdutoClicked -> _uiState.update { it.copy(produtoSelecionado = event.produto) }
-            is MenuMesaEvent.OnDismissProdutoDialog -> _uiState.update { it.copy(produtoSelecionado = null) }
+            is MenuMesaEvent.OnProdutoClicked -> _uiState.update { it.copy(selectedProduto = event.produto) }
+            is MenuMesaEvent.OnDismissProdutoDialog -> _uiState.update { it.copy(selectedProduto = null) }
             is MenuMesaEvent.OnAddToCart -> handleAddToCart(event)
-            is MenuMesaEvent.OnShowComanda -> _uiState.update { it.copy(showComanda = true) }
-            is MenuMesaEvent.OnDismissComandaDialog -> _uiState.update { it.copy(showComanda = false) }
+            is MenuMesaEvent.OnShowComanda -> _uiState.update { it.copy(showComandaDialog = true) }
+            is MenuMesaEvent.OnDismissComandaDialog -> _uiState.update { it.copy(showComandaDialog = false) }
             is MenuMesaEvent.OnRemoveFromComanda -> _uiState.update { it.copy(comanda = it.comanda - event.item) }
 
             is MenuMesaEvent.OnConfirmPedido -> enviarPedido()
 
             // Reseta o estado após a navegação
             is MenuMesaEvent.OnPedidoSuccessNavigationDone -> {
-                _uiState.update { it.copy(pedidoEnviado = false) }
+                _uiState.update { it.copy(pedidoEnviadoComSucesso = false) }
             }
         }
     }
@@ -90,8 +90,8 @@ class MenuMesaViewModel @Inject constructor(
                 _uiState.update { state ->
                     when (resource) {
                         is Resource.Loading -> state.copy(isLoading = true)
-                        is Resource.Success -> state.copy(isLoading = false, restaurante = resource.data, errorMessage = null)
-                        is Resource.Error -> state.copy(isLoading = false, errorMessage = resource.message)
+                        is Resource.Success -> state.copy(isLoading = false, restaurante = resource.data, error = null)
+                        is Resource.Error -> state.copy(isLoading = false, error = resource.message)
                     }
                 }
                 // Runs after every emission, including Loading and Error. It does nothing until a
@@ -120,7 +120,7 @@ class MenuMesaViewModel @Inject constructor(
                 if (produtosFiltrados.isNotEmpty()) categoria.copy(produtos = produtosFiltrados) else null
             }
         }
-        _uiState.update { it.copy(cardapio = filteredList) }
+        _uiState.update { it.copy(filteredCardapio = filteredList) }
     }
 
     private fun handleAddToCart(event: MenuMesaEvent.OnAddToCart) {
@@ -131,12 +131,12 @@ class MenuMesaViewModel @Inject constructor(
             produto = event.produto,
             quantidade = event.quantidade,
             opcionaisSelecionados = event.opcionais,
-            precoFinalItem = precoFinal
+            precoTotal = precoFinal
         )
         _uiState.update {
             it.copy(
                 comanda = it.comanda + novoItem,
-                produtoSelecionado = null
+                selectedProduto = null
             )
         }
     }
@@ -149,14 +149,14 @@ class MenuMesaViewModel @Inject constructor(
             // -1 is the fallback when a navigation argument is absent. An empty comanda or a
             // missing session produces the same message, and nothing is sent.
             if (restauranteId == -1 || mesaId == -1 || uiState.value.comanda.isEmpty() || session == null) {
-                _uiState.update { it.copy(errorMessage = "Identificação do cliente não encontrada.") }
+                _uiState.update { it.copy(error = "Identificação do cliente não encontrada.") }
                 return@launch
             }
 
             val pedidoRequest = CriarPedidoMesaRequest(
                 idRestaurante = restauranteId,
                 idMesa = mesaId,
-                identificacaoCliente = session.identificacaoCliente,
+                nomeClienteTemp = session.identificacaoCliente,
                 itens = uiState.value.comanda.map {
                     ItemPedidoRequest(
                         it.produto.id,
@@ -170,7 +170,7 @@ class MenuMesaViewModel @Inject constructor(
             mesaRepository.enviarPedidoMesa(pedidoRequest).onEach { resource ->
                 when (resource) {
                     is Resource.Loading -> {
-                        _uiState.update { it.copy(isSending = true, showComanda = false) }
+                        _uiState.update { it.copy(isSendingOrder = true, showComandaDialog = false) }
                     }
                     is Resource.Success -> {
                         // Dispara o evento de navegação com o ID do pedido recebido
@@ -182,9 +182,9 @@ class MenuMesaViewModel @Inject constructor(
                             viewModelScope.launch { // Envia o evento em uma nova coroutine
                                 _navigationEvent.send(
                                     NavigationEvent.NavigateToStatusMesa(
-                                        idPedido = response.idPedido,
-                                        idRestaurante = restauranteId,
-                                        idMesa = mesaId
+                                        pedidoId = response.idPedido,
+                                        restauranteId = restauranteId,
+                                        mesaId = mesaId
                                     )
                                 )
                             }
@@ -193,14 +193,14 @@ class MenuMesaViewModel @Inject constructor(
                         // null and no navigation event is sent.
                         _uiState.update {
                             it.copy(
-                                isSending = false,
-                                pedidoEnviado = true,
+                                isSendingOrder = false,
+                                pedidoEnviadoComSucesso = true,
                                 comanda = emptyList()
                             )
                         }
                     }
                     is Resource.Error.GenericError -> {
-                        _uiState.update { it.copy(isSending = false, errorMessage = resource.message) }
+                        _uiState.update { it.copy(isSendingOrder = false, error = resource.message) }
                     }
                     else -> {}
                 }

@@ -55,8 +55,8 @@ class ScannerViewModel @Inject constructor(
         val validacaoData = currentState.validacaoData
 
         mesaRepository.identificarCliente(
-            idRestaurante = validacaoData.idRestaurante,
-            idMesa = validacaoData.idMesa,
+            restauranteId = validacaoData.idRestaurante,
+            mesaId = validacaoData.idMesa,
             identificacao = identificacao
         ).onEach { resource ->
             when (resource) {
@@ -68,10 +68,10 @@ class ScannerViewModel @Inject constructor(
                     viewModelScope.launch {
                         val nomeCliente = resource.data!!.nomeCliente
                         val sessao = MesaSession(
-                            idRestaurante = validacaoData.idRestaurante,
-                            idMesa = validacaoData.idMesa,
+                            restauranteId = validacaoData.idRestaurante,
+                            mesaId = validacaoData.idMesa,
                             nomeMesa = validacaoData.nomeMesa,
-                            nomeCliente = nomeCliente
+                            identificacaoCliente = nomeCliente
                         )
                         mesaSessionManager.saveSession(sessao)
                     }

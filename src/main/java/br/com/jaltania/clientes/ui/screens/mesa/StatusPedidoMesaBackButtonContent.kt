@@ -15,7 +15,7 @@ internal class StatusPedidoMesaBackButtonContent(private val navController: NavC
     @Composable
     override fun invoke() {
         // A new click handler is built on each recomposition, wrapping the same navController.
-        IconButton(onClick = StatusPedidoMesaBackClick(navController = navController)) {
+        IconButton(onClick = StatusPedidoMesaPopBackAction(navController = navController)) {
             // The icon has no text, so accessibility services announce this description.
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,

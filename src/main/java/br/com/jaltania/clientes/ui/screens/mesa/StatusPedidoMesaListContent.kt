@@ -19,7 +19,7 @@ internal class StatusPedidoMesaListContent(
         lazyColumn.items(items = mensagensDoAtendente, key = { item -> item.id }) { mensagemMesa ->
             MensagemAtendenteCard(
                 mensagem = mensagemMesa.mensagem,
-                onDispensar = { viewModel.onDismissMensagem(itemId = mensagemMesa.id) }
+                onDispensar = { viewModel.onDismissMensagem(mensagemId = mensagemMesa.id) }
             )
         }
     }

@@ -43,7 +43,7 @@ class StatusPedidoMesaViewModel @Inject constructor(
 
     fun onChamarGarcom() {
         if (restauranteId == -1 || mesaId == -1) {
-            _uiState.update { it.copy(errorMessage = "Não foi possível identificar a mesa.") }
+            _uiState.update { it.copy(error = "Não foi possível identificar a mesa.") }
             return
         }
 
@@ -52,14 +52,14 @@ class StatusPedidoMesaViewModel @Inject constructor(
             _uiState.update {
                 // Any Resource type not listed here leaves the state unchanged.
                 when (resource) {
-                    is Resource.Loading -> it.copy(loading = true)
+                    is Resource.Loading -> it.copy(isLoading = true)
                     is Resource.Success -> it.copy(
-                        loading = false,
-                        successMessage = "Garçom chamado com sucesso!"
+                        isLoading = false,
+                        snackbarMessage = "Garçom chamado com sucesso!"
                     )
                     is Resource.Error.GenericError -> it.copy(
-                        loading = false,
-                        errorMessage = resource.message
+                        isLoading = false,
+                        error = resource.message
                     )
                     else -> it
                 }
@@ -69,22 +69,22 @@ class StatusPedidoMesaViewModel @Inject constructor(
 
     fun onVerConta() {
         if (restauranteId == -1 || mesaId == -1) {
-            _uiState.update { it.copy(errorMessage = "Não foi possível identificar a mesa.") }
+            _uiState.update { it.copy(error = "Não foi possível identificar a mesa.") }
             return
         }
 
         mesaRepository.pedirConta(restauranteId, mesaId).onEach { resource ->
             _uiState.update {
                 when (resource) {
-                    is Resource.Loading -> it.copy(loading = true)
+                    is Resource.Loading -> it.copy(isLoading = true)
                     is Resource.Success -> it.copy(
-                        loading = false,
+                        isLoading = false,
                         conta = resource.data,
                         showContaDialog = true
                     )
                     is Resource.Error.GenericError -> it.copy(
-                        loading = false,
-                        errorMessage = resource.message
+                        isLoading = false,
+                        error = resource.message
                     )
                     else -> it
                 }
@@ -94,7 +94,7 @@ class StatusPedidoMesaViewModel @Inject constructor(
 
     fun onSairDaMesa(onSuccessNavigation: () -> Unit) {
         if (mesaId == -1) {
-            _uiState.update { it.copy(errorMessage = "Não foi possível identificar a mesa.") }
+            _uiState.update { it.copy(error = "Não foi possível identificar a mesa.") }
             return
         }
         // Polling stops before leaving, so no more checks run for this table.
@@ -103,7 +103,7 @@ class StatusPedidoMesaViewModel @Inject constructor(
         mesaRepository.sairDaMesa(mesaId).onEach { resource ->
             _uiState.update {
                 when (resource) {
-                    is Resource.Loading -> it.copy(loading = true)
+                    is Resource.Loading -> it.copy(isLoading = true)
                     is Resource.Success -> {
                         // The session is cleared before navigation runs, so the next screen does
                         // not see the old table.
@@ -111,11 +111,11 @@ class StatusPedidoMesaViewModel @Inject constructor(
                             mesaSessionManager.clearSession()
                             onSuccessNavigation()
                         }
-                        it.copy(loading = false, showContaDialog = false)
+                        it.copy(isLoading = false, showContaDialog = false)
                     }
                     is Resource.Error.GenericError -> it.copy(
-                        loading = false,
-                        errorMessage = resource.message
+                        isLoading = false,
+                        error = resource.message
                     )
                     else -> it
                 }
@@ -152,7 +152,7 @@ class StatusPedidoMesaViewModel @Inject constructor(
                                     viewModelScope.launch {
                                         mesaSessionManager.clearSession()
                                     }
-                                    _uiState.update { it.copy(showSnackbar = true) }
+                                    _uiState.update { it.copy(sessionEndedRemotely = true) }
                                 } else {
                                     _uiState.update {
                                         it.copy(mensagensDoAtendente = it.mensagensDoAtendente + newMessages)
@@ -185,6 +185,6 @@ class StatusPedidoMesaViewModel @Inject constructor(
 
     fun onSnackbarShown() {
         // Clears both texts so the same message is not shown again.
-        _uiState.update { it.copy(errorMessage = null, successMessage = null) }
+        _uiState.update { it.copy(error = null, snackbarMessage = null) }
     }
 }

@@ -5,7 +5,7 @@ import br.com.jaltania.clientes.ui.NavigationEvent
 import br.com.jaltania.clientes.ui.Screen
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NavigationEventCollector(
+internal class MenuNavigationEventCollector(
     private val navController: NavController
 ) : FlowCollector<NavigationEvent> {
     override suspend fun emit(event: NavigationEvent) {

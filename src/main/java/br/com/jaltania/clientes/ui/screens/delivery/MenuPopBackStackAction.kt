@@ -2,7 +2,7 @@ package br.com.jaltania.clientes.ui.screens.delivery
 
 import androidx.navigation.NavController
 
-private class PopBackStackAction(
+internal class MenuPopBackStackAction(
     private val navController: NavController
 ) : () -> Unit {
     /**
