@@ -53,7 +53,16 @@ final class StubHttp {
             return t;
         });
         server.setExecutor(executor);
-        server.start();
+        // The dispatcher thread takes the daemon flag of the thread that starts it, so a test JVM
+        // that never calls stop() can still exit.
+        Thread starter = new Thread(server::start, "stub-" + name + "-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return server;
     }
 

@@ -384,7 +384,7 @@ private fun TopBarWithFilters(title: String, searchText: String, onSearchTextCha
  * Componente visual representando cada item de filtro/categoria do cardápio.
  */
 @Composable
-private fun CategoryItem(name: String, imageUrl: String?, isSelected: Boolean, onClick: () -> Unit) {
+internal fun CategoryItem(name: String, imageUrl: String?, isSelected: Boolean, onClick: () -> Unit) {
     val baseWhite = Color.White
     val containerColor = if (isSelected) baseWhite else Color.Transparent
     // Selection inverts the colours: a white circle with a primary-coloured letter, instead of a

@@ -169,7 +169,7 @@ private fun RestauranteCard(restaurante: RestauranteListItem, onClick: () -> Uni
                 Spacer(Modifier.height(4.dp))
                 Text("Entrega: ${restaurante.tempoEntregaMedio}", style = MaterialTheme.typography.bodySmall)
                 Text(
-                    restaurante.statusAtual,
+                    restaurante.statusAtual.replaceFirstChar { it.uppercase() },
                     style = MaterialTheme.typography.bodySmall,
                     fontWeight = FontWeight.Bold,
                     color = if (isFechado) MaterialTheme.colorScheme.error else Color(0xFF2E7D32)

@@ -13,7 +13,7 @@ import br.com.jaltania.clientes.data.model.Categoria
  * Category title; 16dp above separates it from the previous category's products, 8dp below from
  * its own.
  */
-internal class CategoriaHeader(private val categoria: Categoria) : @Composable LazyItemScope.() -> Unit {
+internal class CategoriaHeader(private val categoria: Categoria) {
     @Composable
-    override fun invoke(scope: LazyItemScope) = Text(categoria.nome, Modifier.padding(top = 16.dp, bottom = 8.dp), style = MaterialTheme.typography.headlineSmall)
+    fun invoke(scope: LazyItemScope) = Text(categoria.nome, Modifier.padding(top = 16.dp, bottom = 8.dp), style = MaterialTheme.typography.headlineSmall)
 }

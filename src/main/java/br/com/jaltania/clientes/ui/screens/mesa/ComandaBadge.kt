@@ -5,13 +5,13 @@ import androidx.compose.material3.Badge
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-internal class ComandaBadge(private val uiState: State<MenuMesaUiState>) : @Composable BoxScope.() -> Unit {
+internal class ComandaBadge(private val uiState: State<MenuMesaUiState>) {
     @Composable
-    override fun invoke(scope: BoxScope) {
+    fun invoke(scope: BoxScope) {
         // The badge only shows while the comanda has items
         if (uiState.value.comanda.isNotEmpty()) {
             // Passes the same state holder, so the count reads the current comanda.
-            Badge(content = ComandaCountText(uiState))
+            Badge(content = { ComandaCountText(uiState).invoke(this) })
         }
     }
 }

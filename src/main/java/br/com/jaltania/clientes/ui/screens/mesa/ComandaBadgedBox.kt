@@ -10,7 +10,7 @@ import androidx.compose.runtime.State
 /**
  * Draws the comanda icon with the comanda badge over it.
  */
-internal class ComandaBadgedBox(private val uiState: State<MenuMesaUiState>) : @Composable () -> Unit {
+internal class ComandaBadgedBox(private val uiState: State<MenuMesaUiState>) {
     @Composable
-    override fun invoke() = BadgedBox(badge = ComandaBadge(uiState), content = { Icon(Icons.Default.ShoppingBag, contentDescription = "Comanda") })
+    fun invoke() = BadgedBox(badge = { ComandaBadge(uiState).invoke(this) }, content = { Icon(Icons.Default.ShoppingBag, contentDescription = "Comanda") })
 }

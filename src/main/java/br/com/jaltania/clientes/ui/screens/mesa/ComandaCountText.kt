@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 /**
  * Badge label with the comanda's entry count, so three entries show "3".
  */
-internal class ComandaCountText(private val uiState: State<MenuMesaUiState>) : @Composable RowScope.() -> Unit {
+internal class ComandaCountText(private val uiState: State<MenuMesaUiState>) {
     @Composable
-    override fun invoke(scope: RowScope) = Text(uiState.value.comanda.size.toString())
+    fun invoke(scope: RowScope) = Text(uiState.value.comanda.size.toString())
 }

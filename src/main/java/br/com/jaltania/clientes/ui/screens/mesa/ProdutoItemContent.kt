@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import br.com.jaltania.clientes.data.model.Produto
 import br.com.jaltania.clientes.ui.components.ProdutoCard
 
-internal class ProdutoItemContent(private val items: List<Produto>, private val viewModel: MenuMesaViewModel) : @Composable LazyItemScope.(Int) -> Unit {
+internal class ProdutoItemContent(private val items: List<Produto>, private val viewModel: MenuMesaViewModel) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index comes from items(count = produtos.size) over this same list, so it stays in
         // range.
         val produto = items[index]

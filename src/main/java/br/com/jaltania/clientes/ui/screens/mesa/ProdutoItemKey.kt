@@ -5,6 +5,6 @@ import br.com.jaltania.clientes.data.model.Produto
 /**
  * Adapts a per-product key to the index-based key that items(count) takes.
  */
-internal class ProdutoItemKey(private val key: (Produto) -> Any?, private val items: List<Produto>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+internal class ProdutoItemKey(private val key: (Produto) -> Any, private val items: List<Produto>) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -10,10 +10,9 @@ import androidx.navigation.NavController
 /**
  * Botão de voltar exibido no [StatusPedidoMesaScreen].
  */
-internal class StatusPedidoMesaBackButtonContent(private val navController: NavController) :
-    @Composable () -> Unit {
+internal class StatusPedidoMesaBackButtonContent(private val navController: NavController) {
     @Composable
-    override fun invoke() {
+    fun invoke() {
         // A new click handler is built on each recomposition, wrapping the same navController.
         IconButton(onClick = StatusPedidoMesaPopBackAction(navController = navController)) {
             // The icon has no text, so accessibility services announce this description.

@@ -78,7 +78,7 @@ fun StatusPedidoMesaScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Painel da Mesa") },
-                navigationIcon = StatusPedidoMesaBackButtonContent(navController)
+                navigationIcon = { StatusPedidoMesaBackButtonContent(navController).invoke() }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
