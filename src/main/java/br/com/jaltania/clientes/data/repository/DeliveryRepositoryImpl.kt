@@ -253,15 +253,8 @@ class DeliveryRepositoryImpl @Inject constructor(
             }
 
         } catch (e: HttpException) {
-            // Every 422 gets the duplicate CPF or e-mail message, whatever the body says;
-            // HttpErrorParser only handles the other codes.
-            if (e.code() == 422) {
-                val errorMsg = "CPF ou E-mail já estão em uso."
-                emit(Resource.Error.GenericError(errorMsg))
-            } else {
-                val errorMsg = HttpErrorParser.parse(e)
-                emit(Resource.Error.GenericError(errorMsg))
-            }
+            val errorMsg = HttpErrorParser.parse(e)
+            emit(Resource.Error.GenericError(errorMsg))
         } catch (e: IOException) {
             val errorMsg = "Sem conexão com a internet. Verifique sua rede."
             emit(Resource.Error.GenericError(errorMsg))

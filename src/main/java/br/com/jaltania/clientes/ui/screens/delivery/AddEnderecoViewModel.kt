@@ -163,7 +163,7 @@ class AddEnderecoViewModel @Inject constructor(
                 if (suggestionResults!!.isNotEmpty()) {
                     // Results without a street name are dropped, so SuggestionsFound can carry an
                     // empty list.
-                    val parsedSuggestions = suggestionResults.mapNotNull { parseAddressToSuggestion(it!!, endereco.numero) }
+                    val parsedSuggestions = suggestionResults.mapNotNull { parseAddressToSuggestion(it!!, endereco.numero, endereco.uf) }
                     _saveState.value = SaveAddressState.SuggestionsFound(parsedSuggestions)
                 } else {
                     _saveState.value = SaveAddressState.Error("Endereço não encontrado. Por favor, verifique os dados e tente novamente.")
@@ -176,14 +176,15 @@ class AddEnderecoViewModel @Inject constructor(
     }
 
     // Retorna null caso a rua não exista.
-    private fun parseAddressToSuggestion(address: Address, originalNumber: String): SuggestedAddress? {
+    private fun parseAddressToSuggestion(address: Address, originalNumber: String, originalUf: String): SuggestedAddress? {
         val streetName = address.thoroughfare ?: return null
 
         val bairro = address.subLocality ?: ""
         // If the locality is missing, the sub-admin area is used, and an empty string if both are
         // missing.
         val cidade = address.locality ?: address.subAdminArea ?: ""
-        val estado = address.adminArea ?: ""
+        // The geocoder gives the state's full name (adminArea); the address keeps the form's two-letter UF.
+        val estado = originalUf
         val cepFormatado = address.postalCode ?: ""
 
         // With street "Rua X", number "12", no bairro, city "C" and state "S", this gives "Rua X,

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import br.com.jaltania.clientes.ui.components.ProdutoCard
 
-private class CardapioItemsContent(
+internal class CardapioItemsContent(
     private val uiStateDelegate: State<MenuDeliveryUiState>,
     private val viewModel: MenuDeliveryViewModel
 ) : (LazyListScope) -> Unit {

@@ -1,6 +1,6 @@
 package br.com.jaltania.clientes.ui.screens.delivery
 
-private class CategorySelectedHandler(
+internal class CategorySelectedHandler(
     private val viewModel: MenuDeliveryViewModel
 ) : (Int?) -> Unit {
     /**

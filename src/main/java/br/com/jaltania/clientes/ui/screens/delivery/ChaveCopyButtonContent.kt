@@ -19,7 +19,7 @@ internal class ChaveCopyButtonContent(
         IconButton(onClick = CopyChaveAction(clipboardManager, metodo)) {
             Icon(
                 Icons.Default.ContentCopy,
-                contentDescription = null,
+                contentDescription = "Copiar chave PIX",
             )
         }
     }

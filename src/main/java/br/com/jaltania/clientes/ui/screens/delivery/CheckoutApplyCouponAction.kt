@@ -3,6 +3,6 @@ package br.com.jaltania.clientes.ui.screens.delivery
 /**
  * Sends only the apply request; no coupon code travels with the event.
  */
-private class CheckoutApplyCouponAction(
+internal class CheckoutApplyCouponAction(
     private val onEvent: (MenuDeliveryEvent) -> Unit
 ) : () -> Unit { override fun invoke() { onEvent(MenuDeliveryEvent.OnApplyCupom) } }

@@ -47,7 +47,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalClipboardManager
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -281,11 +280,11 @@ fun PixDisplay(pixData: GerarPixResponse) {
         // the clipboard, since singleLine may cut it off on screen.
         OutlinedTextField(
             value = pixData.qrCode,
-            onValueChange = {},
+            onValueChange = PixDisplayIgnoreHandler,
             modifier = Modifier.fillMaxWidth(),
             readOnly = true,
             trailingIcon = {
-                IconButton(onClick = { clipboardManager.setText(AnnotatedString(pixData.qrCode)) }) {
+                IconButton(onClick = CopyPixCodeAction(clipboardManager, pixData)) {
                     Icon(
                         Icons.Default.ContentCopy,
                         contentDescription = "Copiar código PIX"
@@ -337,25 +336,12 @@ fun PixManualDisplay(
                 Text("Use a chave PIX abaixo:", modifier = Modifier.padding(top = 8.dp))
                 OutlinedTextField(
                     value = metodo.chave ?: "Chave não disponível",
-                    onValueChange = {},
+                    onValueChange = PixManualIgnoreHandler,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 8.dp),
                     readOnly = true,
-                    trailingIcon = {
-                        IconButton(onClick = {
-                            metodo.chave?.let {
-                                clipboardManager.setText(
-                                    AnnotatedString(it)
-                                )
-                            }
-                        }) {
-                            Icon(
-                                Icons.Default.ContentCopy,
-                                contentDescription = "Copiar chave PIX"
-                            )
-                        }
-                    },
+                    trailingIcon = { ChaveCopyButtonContent(clipboardManager, metodo)() },
                     shape = RoundedCornerShape(10.dp)
                 )
             }
@@ -383,7 +369,7 @@ fun PixManualDisplay(
                 // disabled button prevents a second upload.
                 JaltaNiaButton(
                     text = if (isLoading) "" else "Selecionar Comprovante",
-                    onClick = { launcher.launch(arrayOf("image/*", "application/pdf")) },
+                    onClick = LaunchFilePickerAction(launcher),
                     enabled = !isLoading
                 )
                 if (isLoading) {

@@ -1,6 +1,6 @@
 package br.com.jaltania.clientes.ui.screens.delivery
 
-private class MenuDeliveryEventHandler(
+internal class MenuDeliveryEventHandler(
     private val viewModel: MenuDeliveryViewModel
 ) : (MenuDeliveryEvent) -> Unit {
     /**

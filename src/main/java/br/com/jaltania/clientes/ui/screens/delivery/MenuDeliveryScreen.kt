@@ -86,7 +86,8 @@ import coil.compose.AsyncImage
 @Composable
 fun MenuDeliveryScreen(navController: NavController, viewModel: MenuDeliveryViewModel = hiltViewModel()) {
     // Estados da UI reagindo a mudanças no ViewModel
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateDelegate = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateDelegate
     // The value starts as false, so the logged-out icon and the login route are used until the
     // first value arrives.
     val isLoggedInState = viewModel.isLoggedIn.collectAsStateWithLifecycle(initialValue = false)
@@ -180,10 +181,10 @@ fun MenuDeliveryScreen(navController: NavController, viewModel: MenuDeliveryView
             TopBarWithFilters(
                 title = uiState.restaurante?.nomeFantasia ?: "Cardápio",
                 searchText = uiState.searchText,
-                onSearchTextChanged = { viewModel.onEvent(MenuDeliveryEvent.OnSearchTextChanged(it)) },
+                onSearchTextChanged = SearchTextChangedHandler(viewModel),
                 categories = uiState.restaurante?.cardapio ?: emptyList(),
                 selectedCategoryId = uiState.selectedCategoryId,
-                onCategorySelected = { viewModel.onEvent(MenuDeliveryEvent.OnCategorySelected(it)) },
+                onCategorySelected = CategorySelectedHandler(viewModel),
                 onBackClicked = MenuPopBackStackAction(navController),
                 isLoggedIn = isLoggedIn,
                 // Se logado permite ver perfil, se desconectado abre a tela de Login
@@ -194,11 +195,11 @@ fun MenuDeliveryScreen(navController: NavController, viewModel: MenuDeliveryView
         // (taxa de entrega calculada) mostra o resumo com cupom e "Confirmar Pedido"
         bottomBar = {
             if (uiState.checkoutStep == CheckoutStep.CONFIRMACAO) {
-                CheckoutSummaryBottomBar(uiState = uiState, onEvent = viewModel::onEvent)
+                CheckoutSummaryBottomBar(uiState = uiState, onEvent = MenuDeliveryEventHandler(viewModel))
             } else AnimatedVisibility(visible = uiState.comanda.isNotEmpty()) {
                 // The bar is visible only while comanda has items. It animates in when the first
                 // item is added and out when the last is removed.
-                CartSummaryBottomBar(uiState = uiState, onEvent = viewModel::onEvent)
+                CartSummaryBottomBar(uiState = uiState, onEvent = MenuDeliveryEventHandler(viewModel))
             }
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
@@ -251,25 +252,8 @@ fun MenuDeliveryScreen(navController: NavController, viewModel: MenuDeliveryView
                                 modifier = Modifier.fillMaxSize(),
                                 contentPadding = PaddingValues(16.dp),
                                 verticalArrangement = Arrangement.spacedBy(12.dp),
-                            ) {
-                                // Each category emits a header item followed by its products. A
-                                // category with no products still shows its header. Items have no
-                                // keys, so their position is their identity.
-                                uiState.filteredCardapio.forEach { categoria ->
-                                    item {
-                                        Text(
-                                            text = categoria.nome,
-                                            style = MaterialTheme.typography.titleMedium,
-                                            fontWeight = FontWeight.Bold
-                                        )
-                                    }
-                                    // Clicking a product sets selectedProduto, which opens the
-                                    // detail dialog above.
-                                    items(categoria.produtos) { produto ->
-                                        ProdutoCard(produto = produto, onClick = { viewModel.onEvent(MenuDeliveryEvent.OnProdutoClicked(produto)) })
-                                    }
-                                }
-                            }
+                                content = CardapioItemsContent(uiStateDelegate, viewModel)
+                            )
                         }
                     }
                 }
@@ -364,18 +348,7 @@ private fun TopBarWithFilters(title: String, searchText: String, onSearchTextCha
                 )
             )
             // Linha horizontal de botões de Categoria
-            LazyRow(
-                contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
-                horizontalArrangement = Arrangement.spacedBy(12.dp)
-            ) {
-                // Botão fixo de "Todas"
-                item { CategoryItem(name = "Todas", imageUrl = "", isSelected = selectedCategoryId == null) { onCategorySelected.invoke(null) } }
-                // The category picture is taken from its last product; none becomes "" so the
-                // letter fallback applies. A category is
-                // highlighted when its id equals selectedCategoryId. "Todas" is highlighted when
-                // that id is null.
-                items(categories) { categoria -> CategoryItem(name = categoria.nome, imageUrl = categoria.produtos.lastOrNull()?.fotoUrl ?: "", isSelected = selectedCategoryId == categoria.id) { onCategorySelected.invoke(categoria.id) } }
-            }
+            TopBarWithFiltersRow(categories, selectedCategoryId, onCategorySelected)
         }
     }
 }
@@ -488,7 +461,7 @@ fun CheckoutSummaryBottomBar(uiState: MenuDeliveryUiState, onEvent: (MenuDeliver
                     CircularProgressIndicator(modifier = Modifier.size(24.dp))
                 } else {
                     TextButton(
-                        onClick = { onEvent(MenuDeliveryEvent.OnApplyCupom) }
+                        onClick = CheckoutApplyCouponAction(onEvent)
                     ) {
                         Text("Aplicar")
                     }

@@ -1,6 +1,6 @@
 package br.com.jaltania.clientes.ui.screens.delivery
 
-private class SearchTextChangedHandler(
+internal class SearchTextChangedHandler(
     private val viewModel: MenuDeliveryViewModel
 ) : (String) -> Unit {
     /**

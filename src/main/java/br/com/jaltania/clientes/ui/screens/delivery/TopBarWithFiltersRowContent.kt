@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 import br.com.jaltania.clientes.data.model.Categoria
 
 @Composable
-private fun TopBarWithFiltersRow(
+internal fun TopBarWithFiltersRow(
     categories: List<Categoria>,
     selectedCategoryId: Int?,
-    onCategorySelected: (Int) -> Unit
+    onCategorySelected: (Int?) -> Unit
 ) {
     LazyRow {
         item {
@@ -17,7 +17,7 @@ private fun TopBarWithFiltersRow(
                 "Todos",
                 null,
                 selectedCategoryId == null,
-                { onCategorySelected(-1) }
+                { onCategorySelected(null) }
             )
         }
         // Category ids must be unique; LazyRow throws on duplicate keys.

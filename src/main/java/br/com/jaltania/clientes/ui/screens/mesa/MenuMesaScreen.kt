@@ -15,16 +15,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.PersonOutline
 import androidx.compose.material.icons.filled.Search
-import androidx.compose.material.icons.filled.ShoppingBag
-import androidx.compose.material3.Badge
-import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
@@ -63,7 +59,6 @@ import androidx.navigation.NavController
 import br.com.jaltania.clientes.R
 import br.com.jaltania.clientes.data.model.Categoria
 import br.com.jaltania.clientes.ui.Screen
-import br.com.jaltania.clientes.ui.components.ProdutoCard
 import coil.compose.AsyncImage
 
 /**
@@ -76,7 +71,8 @@ fun MenuMesaScreen(
     navController: NavController,
     viewModel: MenuMesaViewModel = hiltViewModel()
 ) {
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by uiState
     // Until the session flow first emits, the user counts as not identified, and the panel icon is
     // labelled "Identificar".
     val mesaSession by viewModel.mesaSession.collectAsStateWithLifecycle(initialValue = null)
@@ -145,20 +141,8 @@ fun MenuMesaScreen(
             FloatingActionButton(
                 onClick = ShowComandaAction(viewModel)
             ) {
-                when {
-                    // The badge counts units, not lines. Two lines with quantities 3 and 1 show
-                    // "4". The button opens the comanda dialog whether or not it is empty.
-                    state.comanda.isNotEmpty() -> {
-                        BadgedBox(badge = {
-                            Badge { Text("${state.comanda.sumOf { it.quantidade }}") }
-                        }) {
-                            Icon(Icons.Default.ShoppingBag, contentDescription = "Comanda")
-                        }
-                    }
-                    else -> {
-                        Icon(Icons.Default.ShoppingBag, contentDescription = "Meus Pedidos")
-                    }
-                }
+                // The button opens the comanda dialog whether or not it is empty.
+                ComandaBadgedBox(uiState).invoke()
             }
         }
     ) { paddingValues ->
@@ -189,35 +173,7 @@ fun MenuMesaScreen(
                             contentPadding = PaddingValues(16.dp),
                             verticalArrangement = Arrangement.spacedBy(12.dp)
                         ) {
-                            // Category headers appear only while searching across all categories.
-                            // With a category chosen, or with no search, the products are shown as
-                            // one flat list.
-                            if (state.searchText.isNotBlank() && state.selectedCategoryId == null) {
-                                state.filteredCardapio.forEach { categoria ->
-                                    item(key = categoria.id) {
-                                        Text(
-                                            text = categoria.nome.uppercase(),
-                                            style = MaterialTheme.typography.titleSmall,
-                                            fontWeight = FontWeight.Bold,
-                                            color = MaterialTheme.colorScheme.primary,
-                                            letterSpacing = 1.sp,
-                                            modifier = Modifier
-                                                .fillMaxWidth()
-                                                .padding(top = 16.dp, bottom = 4.dp)
-                                        )
-                                    }
-                                    items(items = categoria.produtos, key = { it.id }) { produto ->
-                                        ProdutoCard(produto = produto, onClick = ProdutoClickAction(viewModel, produto))
-                                    }
-                                }
-                            } else {
-                                // Flattening merges products from every filtered category. Product
-                                // ids must be unique across all of them, because LazyColumn
-                                // rejects duplicate keys.
-                                items(items = state.filteredCardapio.flatMap { it.produtos }, key = { it.id }) { produto ->
-                                    ProdutoCard(produto = produto, onClick = ProdutoClickAction(viewModel, produto))
-                                }
-                            }
+                            MenuMesaLazyList(uiState, viewModel).invoke(this)
                         }
                     }
                 }
@@ -294,18 +250,7 @@ private fun TopBarWithFilters(
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                item {
-                    // "Todas" sends null, and it is highlighted exactly when no category is
-                    // selected.
-                    CategoryItem(name = "Todas", imageUrl = null, isSelected = selectedCategoryId == null) {
-                        onCategorySelected(null)
-                    }
-                }
-                items(categories) { categoria ->
-                    CategoryItem(name = categoria.nome, imageUrl = categoria.produtos.lastOrNull()?.fotoUrl, isSelected = selectedCategoryId == categoria.id) {
-                        onCategorySelected(categoria.id)
-                    }
-                }
+                CategoryRowContent(categories, selectedCategoryId, onCategorySelected).invoke(this)
             }
         }
     }
