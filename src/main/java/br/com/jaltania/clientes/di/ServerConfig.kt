@@ -8,4 +8,6 @@ object ServerConfig {
     const val API_BASE_URL = "http://127.0.0.1:8085/api/"
     const val VIACEP_BASE_URL = "http://127.0.0.1:8086/"
     const val GEOCODER_URL = "http://127.0.0.1:8087/"
+    // Map tiles (osmdroid); no stand-in serves them, so the map stays blank instead of calling OpenStreetMap.
+    const val TILE_URL = "http://127.0.0.1:8088/tiles/"
 }

@@ -10,6 +10,8 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -83,7 +85,7 @@ class DeliveryTest : AppTest() {
         type("Email", "maria@teste.com")
         type("Senha", "senha123")
         compose.onNodeWithText("Entrar").performClick()
-        click("Avenida Paulista, 900 - Apto 12")
+        click(MARIA)
         waitForText("Taxa de Entrega")
         val taxa = valor("Taxa de Entrega")
         assertTrue(taxa > 0)
@@ -160,6 +162,39 @@ class DeliveryTest : AppTest() {
         waitForText("Pagamento: PIX (comprovante)")
     }
 
+    @Test
+    fun aClosedRestaurantTakesNoItemAndAnAddressOutOfTheAreaGetsNoFee() {
+        login("joao@teste.com")
+        click("Burger do Porto")
+        click("X-Burger da Casa")
+        waitForText("Restaurante fechado no momento.")
+        waitForText("OK R$", substring = true).assertIsNotEnabled()
+        click("Cancelar")
+        compose.onNodeWithContentDescription("Voltar").performClick()
+        click("Cantina Bella Napoli")
+        adicionar("Água mineral")
+        irParaConfirmacao("Avenida Atlântica, 1702")
+        waitForText("Endereço fora da área de entrega deste restaurante.")
+        waitForText("Ir para Checkout", substring = true)
+        ausente("Finalizando o Pedido")
+    }
+
+    @Test
+    fun aFreeDeliveryCouponTakesOffTheFeeInTheSummaryAndTheOrder() {
+        login("maria@teste.com")
+        click("Sushi Kaze")
+        adicionar("Combinado 20 peças")
+        irParaConfirmacao()
+        type("Cupom", "FRETEGRATIS")
+        click("Aplicar")
+        waitForText("Cupom aplicado com sucesso!")
+        assertEquals(-valor("Taxa de Entrega"), valor("Desconto"), 0.005)
+        assertEquals(79.9, valor("Total"), 0.005)
+        click("Confirmar Pedido")
+        waitForText("Total a Pagar")
+        waitForText(reais(79.9))
+    }
+
     private fun abrirCardapio() {
         click("Pedir delivery")
         click("Cantina Bella Napoli")
@@ -167,9 +202,9 @@ class DeliveryTest : AppTest() {
     }
 
     private fun adicionar(produto: String, vararg opcionais: String) {
-        waitForText("Buscar no cardápio...")
-        compose.onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(hasText(produto))
+        val cardapio = hasScrollToIndexAction() and hasAnyDescendant(hasText("R$ ", substring = true))
+        compose.waitUntil(10_000) { compose.onAllNodes(cardapio).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(cardapio).performScrollToNode(hasText(produto))
         click(produto)
         opcionais.forEach(::click)
         waitForText("OK R$", substring = true).performClick()
@@ -179,10 +214,15 @@ class DeliveryTest : AppTest() {
     /** From the menu, logged in: a water to Maria's address, confirmed, up to the payment screen. */
     private fun fecharPedido() {
         adicionar("Água mineral")
-        waitForText("Ir para Checkout", substring = true).performClick()
-        click("Avenida Paulista, 900 - Apto 12")
+        irParaConfirmacao()
         click("Confirmar Pedido")
         waitForText("Total a Pagar")
+    }
+
+    /** The cart's button, then the address: the fee comes and the summary shows (or the fee's error). */
+    private fun irParaConfirmacao(endereco: String = MARIA) {
+        waitForText("Ir para Checkout", substring = true).performClick()
+        click(endereco)
     }
 
     private fun categoria(nome: String) {
@@ -205,6 +245,7 @@ class DeliveryTest : AppTest() {
     private companion object {
         /** The stand-in seeds orders 1 and 2. */
         const val PRIMEIRO_PEDIDO = 3
+        const val MARIA = "Avenida Paulista, 900 - Apto 12"
     }
 }
 

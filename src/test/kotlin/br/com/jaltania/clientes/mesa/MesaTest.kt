@@ -12,7 +12,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
 import br.com.jaltania.clientes.AppTest
 import java.net.URL
 import java.time.Duration
@@ -69,7 +68,6 @@ class MesaTest : AppTest() {
     fun joiningATableAsksTheNameOpensItsMenuAndHomeOffersToGoBack() {
         click("Escanear QR Code da mesa")
         scan("JALTANIA-MESA:nenhum:99:000000")
-        try { waitForText("QR Code inválido", substring = true) } catch (e: Throwable) { println("DUMP1 " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE)); throw e }
         click("Escanear novamente")
         absent("Seu nome")
         scan(qrMesa1)
@@ -111,7 +109,7 @@ class MesaTest : AppTest() {
         absent("1x Água mineral")
         waitForText("Total: R$ 67.90")
         click("Enviar para Cozinha")
-        try { waitForText("Painel da Mesa") } catch (e: Throwable) { println("DUMP2 " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE)); throw e }
+        waitForText("Painel da Mesa")
         val conta = URL("http://127.0.0.1:8085/api/mesa/1/1/conta").readText()
         assertTrue(conta, conta.contains("Pizza Margherita (Grande (8 fatias), Bacon)") && conta.contains("67.9"))
     }
@@ -121,7 +119,7 @@ class MesaTest : AppTest() {
         joinMesa1()
         admin("""{"action": "fechar_mesa", "id_mesa": 1}""")
         pedir("Tiramisù")
-        try { waitForText("Esta mesa não está aberta. Escaneie o QR Code novamente.") } catch (e: Throwable) { println("DUMP3 " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE)); throw e }
+        waitForText("Esta mesa não está aberta. Escaneie o QR Code novamente.")
         compose.onNodeWithContentDescription("Comanda").performClick()
         waitForText("1x Tiramisù")
     }

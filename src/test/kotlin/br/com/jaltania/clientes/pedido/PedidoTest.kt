@@ -5,30 +5,26 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.core.view.children
 import br.com.jaltania.clientes.AppTest
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
-import java.io.IOException
 import java.net.HttpURLConnection
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
@@ -39,33 +35,23 @@ class PedidoTest : AppTest() {
     private val cinza = Color.Gray
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun statusFollowsTheOrderWithTheMapThenTheRatingOpensThePanel() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        org.osmdroid.config.Configuration.getInstance().apply { isDebugMode = true; isDebugTileProviders = true; isDebugMapTileDownloader = true; isDebugMapView = true }
-        val externos = mutableListOf<URI>()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> =
-                if (uri.host == "127.0.0.1" || uri.host == "localhost") listOf(Proxy.NO_PROXY)
-                else { externos += uri; listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 1))) }
-            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
-        })
         val id = fazerPedido()
         abrirStatus(id)
-        waitForText("Pagamento: Cartão na entrega (maquininha)")
+        mostra("Código de confirmação", "Pagamento: Cartão na entrega (maquininha)")
         val atual = cor("Pedido recebido")
-        println("T8 cores inicio: $atual ${etapas()}")
+        assertTrue(atual != verde && atual != cinza)
+        assertEquals(listOf(atual, cinza, cinza, cinza), etapas())
+
         mover(id, "em_preparo")
         compose.waitUntil(10_000) { etapas() == listOf(verde, atual, cinza, cinza) }
         mover(id, "saiu_para_entrega", """, "latitude": -23.56, "longitude": -46.65""")
         compose.waitUntil(10_000) { mapa() != null }
-        println("T8 cores saiu: ${etapas()}")
-        assertEquals(GeoPoint(-23.56, -46.65), mapa()!!.overlays.filterIsInstance<Marker>().single().position)
-        println("T8 externos1: $externos")
-        scenario.onActivity { val v = it.window.decorView; v.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888))) }
-        Thread.sleep(3000); compose.waitForIdle()
-        println("T8 map: ${mapa()!!.width}x${mapa()!!.height} provider=${mapa()!!.tileProvider} src=${mapa()!!.tileProvider.tileSource} queue=${mapa()!!.tileProvider.queueSize}")
-        println("T8 externos2: $externos")
+        val mapa = mapa()!!
+        assertEquals(GeoPoint(-23.56, -46.65), mapa.overlays.filterIsInstance<Marker>().single().position)
+        // Tiles come from this machine (ServerConfig), never from the public OpenStreetMap servers.
+        assertEquals("127.0.0.1", URL((mapa.tileProvider.tileSource as OnlineTileSourceBase).getTileURLString(0L)).host)
+
         mover(id, "concluido")
         waitForText("Avalie sua entrega")
         compose.onNodeWithContentDescription("4 estrelas").performScrollTo().performClick()
@@ -75,29 +61,36 @@ class PedidoTest : AppTest() {
         waitForText("Minha Conta", timeoutMillis = 20_000)
         click("Avaliações")
         waitForText("Chegou rápido", substring = true)
-        println("T8 externos: $externos")
+        // Back from the panel must not return to the rated order, whose thanks would open the panel again.
+        compose.onNodeWithContentDescription("Voltar").performClick()
+        waitForText("Minha Conta")
+        compose.onAllNodes(hasText("Acompanhe seu pedido")).assertCountEquals(0)
     }
 
     @Test
-    fun aCancelledOrderShowsTheCancelledViewWhoseButtonLeaves() {
+    fun aCancelledOrderShowsTheCancelledViewWhoseButtonLeavesIt() {
         val id = fazerPedido()
         abrirStatus(id)
         mover(id, "cancelado")
+        mostra("Pedido cancelado")
         click("Voltar ao Início")
         waitForText("Restaurantes")
+        // Nothing is left to go back to: Back leaves the app instead of showing the cancelled order again.
+        scenario.onActivity { assertFalse(it.onBackPressedDispatcher.hasEnabledCallbacks()) }
     }
 
     @Test
     fun thePanelShowsTheServersTotalsTheOrdersAndTheRatingsAndLogsOut() {
         abrirPainel()
-        waitForText("Total de Pedidos")
-        println("T8 resumo: " + compose.onAllNodes(isRoot())[0].printToString())
+        mostra("Total de Pedidos", "2", "Total Gasto", "R$ 160.16", "Pontos Acumulados", "159")
         click("Pedidos")
-        waitForText("Pedido #2 •", substring = true)
-        println("T8 pedidos: " + compose.onAllNodes(isRoot())[0].printToString())
+        waitForText("Pedido #2 • 02/12/2025 às 20:10", substring = true)
+        waitForText("Pedido #1 • 20/11/2025 às 19:42", substring = true)
         click("Avaliações")
-        waitForText("Chegou quentinha!", substring = true)
+        waitForText("Pedido #1 • Entregador: Carlos Mendes")
+        waitForText("\"Chegou quentinha!\"")
         compose.onNodeWithContentDescription("Sair").performClick()
+        // Home offers the login only to someone logged out; logged in, it would move on by itself.
         waitForText("Já tem uma conta? Entrar")
     }
 
@@ -106,11 +99,16 @@ class PedidoTest : AppTest() {
         abrirPainel()
         click("Pedidos")
         waitForText("Pedido #1 •", substring = true).performClick()
-        waitForText("1x Pizza Margherita")
-        println("T8 detalhe: " + compose.onAllNodes(isRoot())[0].printToString())
+        mostra("Cantina Bella Napoli", "1x Pizza Margherita", "+ Grande (8 fatias)", "+ Borda recheada", "R$ 69.90")
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Total Pago"))
-        println("T8 detalhe2: " + compose.onAllNodes(isRoot())[0].printToString())
+        mostra(
+            "2x Refrigerante lata", "+ Guaraná", "R$ 13.00",
+            "Avenida Paulista, 900 - Apto 12 - Bela Vista, São Paulo - SP, 01310-100",
+            "R$ 82.90", "R$ 5.31", "R$ 88.21"
+        )
     }
+
+    private fun mostra(vararg textos: String) = textos.forEach { waitForText(it) }
 
     private fun abrirPainel() {
         login("maria@teste.com")
@@ -149,10 +147,9 @@ class PedidoTest : AppTest() {
     private fun procurarMapa(v: View): MapView? =
         v as? MapView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::procurarMapa)
 
-    /** Maria places an order for two waters at the stand-in and pays with the card machine. */
+    /** Maria orders two waters at the stand-in (as another device would) and pays with the card machine. */
     private fun fazerPedido(): Int {
-        val token = api("auth/login", """{"email": "maria@teste.com", "senha": "senha123"}""")
-            .asJsonObject["authToken"].asString
+        val token = api("auth/login", """{"email": "maria@teste.com", "senha": "senha123"}""").asJsonObject["authToken"].asString
         val id = api(
             "pedidos/delivery",
             """{"id_restaurante": 1, "id_cliente": 1, "id_endereco": 1, "itens": [{"produto_id": 104, "quantidade": 2, "opcionais_ids": []}]}""",

@@ -7,10 +7,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
-import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import br.com.jaltania.clientes.di.ServerConfig
+import org.osmdroid.tileprovider.tilesource.XYTileSource
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
+
+private val tileSource = XYTileSource("Mapnik", 0, 19, 256, ".png", arrayOf(ServerConfig.TILE_URL))
 
 /** Single-marker OpenStreetMap (osmdroid) embedded in Compose via AndroidView. The MapView is
  *  remembered across recompositions. */
@@ -25,7 +28,7 @@ fun DeliveryMapView(driverLocation: GeoPoint?, modifier: Modifier = Modifier) {
         factory = { mapView },
         modifier = modifier,
         update = { map ->
-            map.setTileSource(TileSourceFactory.MAPNIK)
+            map.setTileSource(tileSource)
             map.setMultiTouchControls(true)
             map.controller.setZoom(17.0)
             if (driverLocation != null) {

@@ -16,8 +16,9 @@ internal class RatingThanksEffect(
         // 1.5 s.
         delay(1500)
         navController.navigate(Screen.UserPanel.createRoute()) {
-            // Home stays on the back stack, so going back from UserPanel returns to Home.
-            popUpTo(Screen.Home.route)
+            // The status screen leaves the back stack, so going back from UserPanel cannot show it
+            // and run this effect again.
+            popUpTo(Screen.StatusPedido.route) { inclusive = true }
         }
     }
 }

@@ -14,9 +14,9 @@ internal class StatusPedidoBackIconContent(private val navController: NavControl
     fun Content() {
         IconButton(onClick = {
             navController.navigate(Screen.Home.route) {
-                // Home and everything above it are popped before a fresh Home is pushed, so the
-                // status screen leaves the back stack.
-                popUpTo(Screen.Home.route) { inclusive = true }
+                // The whole back stack is popped (Home is often not on it) before a fresh Home is
+                // pushed, so the status screen leaves the back stack.
+                popUpTo(0) { inclusive = true }
             }
         }) {
             Icon(Icons.Default.Close, "Sair", tint = Color.White)

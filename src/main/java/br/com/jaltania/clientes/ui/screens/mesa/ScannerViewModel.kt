@@ -17,7 +17,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.launch
 
 @HiltViewModel
 class ScannerViewModel @Inject constructor(
@@ -64,8 +63,9 @@ class ScannerViewModel @Inject constructor(
                     _validationState.value = ValidationState.Loading
                 }
                 is Resource.Success -> {
-                    // The session is saved in the background; the state changes right away.
-                    viewModelScope.launch {
+                    // The session is saved before Success: its navigation clears this ViewModel and
+                    // would cancel a save still running in viewModelScope.
+                    run {
                         val nomeCliente = resource.data!!.nomeCliente
                         val sessao = MesaSession(
                             restauranteId = validacaoData.idRestaurante,
@@ -75,7 +75,6 @@ class ScannerViewModel @Inject constructor(
                         )
                         mesaSessionManager.saveSession(sessao)
                     }
-                    // Observers of Success cannot assume saveSession has finished.
                     _validationState.value = ValidationState.Success(validacaoData)
                 }
                 is Resource.Error -> {
