@@ -246,7 +246,10 @@ final class ApiServer {
                     resultado = encontrada.handler().handle(req);
                 }
             } catch (HttpError e) {
-                StubHttp.sendJson(exchange, e.status, StubHttp.error(e.getMessage()));
+                // The app reads the table routes' refusals from a 2xx body (success false), as it
+                // does checkout/pix's; only sending a table order reads the HTTP status.
+                boolean noCorpo = path.startsWith("/api/mesa/") && !path.startsWith("/api/mesa/pedidos");
+                StubHttp.sendJson(exchange, noCorpo ? 200 : e.status, StubHttp.error(e.getMessage()));
                 return;
             }
             for (String c : req.cookies) exchange.getResponseHeaders().add("Set-Cookie", c);

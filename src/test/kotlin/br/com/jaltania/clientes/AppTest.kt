@@ -19,6 +19,7 @@ import br.com.jaltania.clientes.data.manager.mesaDataStore
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -45,13 +46,13 @@ abstract class AppTest {
         shadowOf(app).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        runBlocking {
-            app.dataStore.edit { it.clear() }
-            app.mesaDataStore.edit { it.clear() }
-        }
+        clearLoginAndTable(app)
         scenario = ActivityScenario.launch(MainActivity::class.java)
         waitForText("Bem-vindo ao JaltaNia")
     }
+
+    @After
+    fun closeApp() = scenario.close()
 
     /** Waits (the app's calls go to the stand-ins on other threads) until [text] shows. */
     fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000): SemanticsNodeInteraction {
@@ -63,9 +64,12 @@ abstract class AppTest {
 
     fun click(text: String) = waitForText(text).performClick()
 
-    /** Types into the text field labelled [label]. */
-    fun type(label: String, value: String) =
-        compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
+    /** Types into the text field labelled [label], once it shows. */
+    fun type(label: String, value: String) {
+        val field = hasSetTextAction() and hasText(label)
+        compose.waitUntil(10_000) { compose.onAllNodes(field).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(field).performTextInput(value)
+    }
 
     /** Logs in through Home's login link and the Login screen. */
     fun login(email: String, senha: String = "senha123") {
@@ -91,4 +95,10 @@ abstract class AppTest {
         connection.outputStream.use { it.write(json.toByteArray()) }
         return connection.inputStream.bufferedReader().use { it.readText() }
     }
+}
+
+/** Nobody logged in and no table session (the DataStores outlive a test's Application). */
+fun clearLoginAndTable(app: Application) = runBlocking {
+    app.dataStore.edit { it.clear() }
+    app.mesaDataStore.edit { it.clear() }
 }

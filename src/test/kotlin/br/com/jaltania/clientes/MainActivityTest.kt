@@ -32,6 +32,7 @@ class MainActivityTest {
     @Test
     fun withThePermissionsGrantedTheNavigationStartsAtHome() {
         StubServers.start()
+        clearLoginAndTable(ApplicationProvider.getApplicationContext())
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(*permissions)
         ActivityScenario.launch(MainActivity::class.java)
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Bem-vindo ao JaltaNia")).fetchSemanticsNodes().isNotEmpty() }

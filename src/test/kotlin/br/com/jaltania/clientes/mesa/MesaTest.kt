@@ -39,11 +39,11 @@ class MesaTest : AppTest() {
 
     private fun absent(text: String) = compose.onAllNodes(hasText(text)).assertCountEquals(0)
 
-    private fun joinMesa1(nome: String = "Ana") {
+    private fun joinMesa1() {
         click("Escanear QR Code da mesa")
         scan(qrMesa1)
         waitForText("Seu nome")
-        type("Seu nome", nome)
+        type("Seu nome", "Ana")
         clickButton("Entrar na Mesa")
         waitForText("Cantina Bella Napoli")
     }
@@ -68,6 +68,7 @@ class MesaTest : AppTest() {
     fun joiningATableAsksTheNameOpensItsMenuAndHomeOffersToGoBack() {
         click("Escanear QR Code da mesa")
         scan("JALTANIA-MESA:nenhum:99:000000")
+        waitForText("QR Code inválido ou mesa não encontrada.")
         click("Escanear novamente")
         absent("Seu nome")
         scan(qrMesa1)
