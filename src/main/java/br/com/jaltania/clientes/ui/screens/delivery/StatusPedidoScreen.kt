@@ -46,6 +46,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
@@ -163,7 +164,7 @@ private fun StatusPedidoContent(
         if (statusInfo.latitude != null && statusInfo.longitude != null) {
             DeliveryMapView(
                 driverLocation = GeoPoint(statusInfo.latitude, statusInfo.longitude),
-                modifier = Modifier.fillMaxWidth().height(250.dp)
+                modifier = Modifier.fillMaxWidth().height(250.dp).clipToBounds()
             )
         }
 
