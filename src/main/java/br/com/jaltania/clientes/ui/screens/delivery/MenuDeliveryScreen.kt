@@ -512,7 +512,7 @@ fun CheckoutSummaryBottomBar(uiState: MenuDeliveryUiState, onEvent: (MenuDeliver
  * Componente visual para renderizar uma linha de listagem de item no contexto do carrinho ou checkout.
  */
 @Composable
-private fun ItemComandaRow(itemComanda: ItemComanda, onRemoveClicked: () -> Unit) {
+internal fun ItemComandaRow(itemComanda: ItemComanda, onRemoveClicked: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -9,17 +9,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -80,29 +75,4 @@ internal class ComandaRemoveAction(
     private val item: ItemComanda
 ) : () -> Unit {
     override fun invoke() = onRemoveItem(item)
-}
-
-@Composable
-internal fun ComandaItemRow(item: ItemComanda, onRemove: () -> Unit) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(vertical = 8.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text("${item.quantidade}x ${item.produto.nome}", style = MaterialTheme.typography.bodyLarge)
-            if (item.opcionaisSelecionados.isNotEmpty()) {
-                Text(
-                    text = item.opcionaisSelecionados.joinToString(", ") { it.nome },
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant
-                )
-            }
-            Text("R$ ${"%.2f".format(item.precoTotal)}", style = MaterialTheme.typography.bodyMedium)
-        }
-        IconButton(onClick = onRemove) {
-            Icon(Icons.Default.Delete, contentDescription = "Remover ${item.produto.nome}")
-        }
-    }
 }

@@ -3,6 +3,7 @@ package br.com.jaltania.clientes.ui.screens.mesa
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Divider
+import br.com.jaltania.clientes.ui.screens.delivery.ItemComandaRow
 
 internal class ComandaListContent(
     private val comanda: List<ItemComanda>,
@@ -15,9 +16,9 @@ internal class ComandaListContent(
             items = comanda,
             key = ComandaItemKey
         ) { item ->
-            ComandaItemRow(
-                item = item,
-                onRemove = ComandaRemoveAction(onRemoveItem = onRemoveItem, item = item)
+            ItemComandaRow(
+                itemComanda = item,
+                onRemoveClicked = ComandaRemoveAction(onRemoveItem = onRemoveItem, item = item)
             )
             Divider()
         }
