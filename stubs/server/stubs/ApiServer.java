@@ -165,12 +165,6 @@ final class ApiServer {
             }
             return null;
         }
-
-        String host() {
-            String host = exchange.getRequestHeaders().getFirst("Host");
-            if (host == null) return "127.0.0.1";
-            return host.startsWith("[") ? host.substring(0, host.indexOf(']') + 1) : host.split(":")[0];
-        }
     }
 
     private void rota(String metodo, String caminho, Handler handler) {
@@ -960,7 +954,7 @@ final class ApiServer {
         o.nome = nome;
         o.cursor = proximaMensagem - 1;
         m.ocupantes.put(sessao, o);
-        r.cookies.add(COOKIE_MESA + "=" + sessao + "; Path=/; Domain=" + r.host() + "; HttpOnly");
+        r.cookies.add(COOKIE_MESA + "=" + sessao + "; Path=/; HttpOnly");
         log(m.mesa.nome + " (" + restaurante(m.idRestaurante).nome_fantasia + "): " + nome + " identificado(a)");
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("nome_cliente", nome);
@@ -1072,7 +1066,7 @@ final class ApiServer {
         if (m == null) throw new HttpError(404, "Mesa não encontrada.");
         String sessao = r.cookie(COOKIE_MESA);
         Ocupante o = sessao == null ? null : m.ocupantes.remove(sessao);
-        if (sessao != null) r.cookies.add(COOKIE_MESA + "=; Path=/; Domain=" + r.host() + "; Max-Age=0");
+        if (sessao != null) r.cookies.add(COOKIE_MESA + "=; Path=/; Max-Age=0");
         log(m.mesa.nome + ": " + (o != null ? o.nome : "cliente") + " saiu da mesa");
         return null;
     }

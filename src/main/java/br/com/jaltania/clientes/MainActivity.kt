@@ -1,6 +1,9 @@
 package br.com.jaltania.clientes
 
 import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
@@ -16,8 +19,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import br.com.jaltania.clientes.ui.AppNavigation
@@ -32,6 +40,9 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun HandlePermissionsAndNavigation() {
+    // Set once a request has been answered. A denial that leaves no rationale means the system
+    // will not ask again, so only the app's settings can grant them.
+    var requestAnswered by remember { mutableStateOf(false) }
     // The remembered state updates after each request result, which recomposes this function and
     // picks the branch again.
     val permissionState = rememberMultiplePermissionsState(
@@ -39,7 +50,8 @@ fun HandlePermissionsAndNavigation() {
             Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
-        )
+        ),
+        onPermissionsResult = { requestAnswered = true }
     )
 
     // All three must be granted, so granting only coarse location still keeps the user out of the
@@ -51,6 +63,14 @@ fun HandlePermissionsAndNavigation() {
         // for all three again.
         PermissionRationaleScreen(
             onConfirm = { permissionState.launchMultiplePermissionRequest() }
+        )
+    } else if (requestAnswered) {
+        // The button opens the app's settings; they are read again when the app resumes.
+        val context = LocalContext.current
+        PermissionRationaleScreen(
+            onConfirm = {
+                context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)))
+            }
         )
     } else {
         // Tela de carregamento ou splash screen enquanto pede as permissões

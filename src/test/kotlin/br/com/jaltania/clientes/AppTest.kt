@@ -16,6 +16,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import br.com.jaltania.clientes.data.manager.dataStore
 import br.com.jaltania.clientes.data.manager.mesaDataStore
+import br.com.jaltania.clientes.data.repository.DeliveryRepository
+import br.com.jaltania.clientes.ui.screens.auth.AuthViewModel
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
@@ -84,6 +86,13 @@ abstract class AppTest {
         lateinit var vm: VM
         scenario.onActivity { vm = ViewModelProvider(it)[VM::class.java] }
         return vm
+    }
+
+    /** The DeliveryRepository that the app's DI built. */
+    fun repository(): DeliveryRepository {
+        val vm = hiltViewModel<AuthViewModel>()
+        val field = AuthViewModel::class.java.getDeclaredField("deliveryRepository").apply { isAccessible = true }
+        return field.get(vm) as DeliveryRepository
     }
 
     /** The restaurant's side of the stand-in API (see stubs/README.md). */

@@ -3,6 +3,7 @@ package br.com.jaltania.clientes
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import android.provider.Settings
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Rule
 import org.junit.Test
@@ -58,5 +60,19 @@ class MainActivityTest {
         compose.waitForIdle()
         assertNotSame(firstRequest, shadow.lastRequestedPermission)
         assertArrayEquals(permissions, shadow.lastRequestedPermission.requestedPermissions)
+    }
+
+    @Test
+    fun deniedWithNoRationaleLeftTheButtonOpensTheAppSettings() {
+        lateinit var shadow: ShadowActivity
+        val scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+            shadow = shadowOf(activity)
+            activity.onRequestPermissionsResult(
+                shadow.lastRequestedPermission.requestCode, permissions, IntArray(permissions.size) { PackageManager.PERMISSION_DENIED }
+            )
+        }
+        compose.onNodeWithText("Conceder Permissões").performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.nextStartedActivity.action)
+        scenario.close()
     }
 }

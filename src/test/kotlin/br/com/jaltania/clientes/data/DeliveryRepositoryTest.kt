@@ -2,11 +2,10 @@ package br.com.jaltania.clientes.data
 
 import br.com.jaltania.clientes.AppTest
 import br.com.jaltania.clientes.data.model.ValidarCupomRequest
-import br.com.jaltania.clientes.data.repository.DeliveryRepository
-import br.com.jaltania.clientes.ui.screens.auth.AuthViewModel
 import br.com.jaltania.clientes.util.HttpErrorParser
 import br.com.jaltania.clientes.util.Resource
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -22,13 +21,7 @@ import stubs.StubServers
 /** The data layer's jobs, through the DeliveryRepository the app's DI built, against the stand-ins. */
 class DeliveryRepositoryTest : AppTest() {
 
-    private fun repository(): DeliveryRepository {
-        val vm = hiltViewModel<AuthViewModel>()
-        val field = AuthViewModel::class.java.getDeclaredField("deliveryRepository").apply { isAccessible = true }
-        return field.get(vm) as DeliveryRepository
-    }
-
-    /** The flows emit Loading, then one result (collected to the end: their catch-all would catch an early abort). */
+    /** The flows emit Loading, then one result. */
     private fun <T> result(flow: Flow<Resource<T>>): Resource<T> =
         runBlocking { withTimeout(10_000) { flow.last() } }
 
@@ -85,6 +78,18 @@ class DeliveryRepositoryTest : AppTest() {
             offline.data!!.cardapio.map { c -> c.nome to c.produtos.map { it.nome to it.preco } }
         )
         assertTrue(result(repo.getCardapioRestaurante("sushi-kaze")) is Resource.Error)
+    }
+
+    @Test
+    fun aCollectorMayStopAtTheFirstResult() {
+        login("maria@teste.com")
+        waitForText("Restaurantes")
+        val repo = repository()
+        runBlocking {
+            assertEquals("concluido", repo.getStatusPedido(1).first().data!!.statusPedido)
+            assertTrue(repo.getAddressSuggestions("Paulista", "São Paulo", "SP").first().data!!.isNotEmpty())
+            assertFalse(repo.getCardapioRestaurante("sushi-kaze").first { it !is Resource.Loading }.isFromCache)
+        }
     }
 
     @Test

@@ -13,8 +13,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import br.com.jaltania.clientes.AppTest
+import br.com.jaltania.clientes.data.network.SessionCookieJar
+import br.com.jaltania.clientes.di.ServerConfig
 import java.net.URL
 import java.time.Duration
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -80,6 +83,14 @@ class MesaTest : AppTest() {
         waitForText("Pizza Margherita")
         compose.onNodeWithContentDescription("Voltar").performClick()
         waitForText("Voltar para a mesa: Mesa 1")
+    }
+
+    @Test
+    fun theTableSessionIsKeptForTheAppsNextStart() {
+        joinMesa1()
+        // A new jar reads what this one saved, as at the app's next start.
+        val cookies = SessionCookieJar(app).loadForRequest(ServerConfig.API_BASE_URL.toHttpUrl())
+        assertTrue(cookies.any { it.name == "MESA_SESSAO" })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.Cookie
@@ -31,7 +32,7 @@ class SessionCookieJar @Inject constructor(@ApplicationContext context: Context)
                 val urlHost = cookie.domain
                 // Cookies are keyed by their domain attribute, not by the URL that set them, so
                 // one list may hold cookies from several hosts.
-                val cookies = cookieStore.getOrPut(urlHost) { mutableListOf() }
+                val cookies = cookieStore.getOrPut(urlHost) { CopyOnWriteArrayList() }
                 cookies.add(cookie)
             }
         }
@@ -40,10 +41,10 @@ class SessionCookieJar @Inject constructor(@ApplicationContext context: Context)
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         cookies.forEach { cookie ->
             val urlHost = cookie.domain
-            val cookieList = cookieStore.getOrPut(urlHost) { mutableListOf() }
+            val cookieList = cookieStore.getOrPut(urlHost) { CopyOnWriteArrayList() }
 
             // Remove cookie com mesmo nome para evitar duplicação
-            cookieList.removeAll { it.name == cookie.name }
+            cookieList.removeIf { it.name == cookie.name }
             cookieList.add(cookie)
         }
 
@@ -78,12 +79,16 @@ class SessionCookieJar @Inject constructor(@ApplicationContext context: Context)
         sharedPreferences.edit().clear().apply()
     }
 
+    /**
+     * Cookie.toString() leaves out the domain of a host-only cookie (one set without a Domain
+     * attribute), so it is added here for decodeCookie.
+     */
     private fun encodeCookie(cookie: Cookie): String {
-        return cookie.toString()
+        return if (cookie.hostOnly) "$cookie; domain=${cookie.domain}" else cookie.toString()
     }
 
     /**
-     * Rebuilds a cookie from Cookie.toString() output. Returns null when there is no domain
+     * Rebuilds a cookie from encodeCookie output. Returns null when there is no domain
      * attribute, which drops that stored entry.
      */
     private fun decodeCookie(encodedCookie: String): Cookie? {

@@ -115,7 +115,7 @@ class CheckoutRepositoryImpl @Inject constructor(
 
     override fun uploadComprovante(pedidoId: Int, fileUri: Uri): Flow<Resource<Unit>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             // The order id travels as its own text/plain part alongside the file.
             val pedidoIdPart = pedidoId.toString().toRequestBody("text/plain".toMediaTypeOrNull())
 
@@ -126,24 +126,26 @@ class CheckoutRepositoryImpl @Inject constructor(
             // Null when the resolver returns no stream for the URI; the flow ends with an error
             // and the upload is never sent.
             if (fileBytes == null) {
-                emit(Resource.Error.GenericError("Não foi possível ler o arquivo selecionado."))
-                return@flow
-            }
-
-            val mimeType = context.contentResolver.getType(fileUri)
-            val requestFile = fileBytes.toRequestBody(mimeType?.toMediaTypeOrNull())
-            val fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
-            // For order 42 and "image/jpeg" this gives "comprovante_pedido_42.jpg".
-            val fileName = "comprovante_pedido_$pedidoId.$fileExtension"
-
-            val comprovantePart = MultipartBody.Part.createFormData("comprovante", fileName, requestFile)
-
-            val response = apiService.uploadComprovante(pedidoIdPart, comprovantePart)
-
-            if (response.success) {
-                emit(Resource.Success(Unit))
+                Resource.Error.GenericError("Não foi possível ler o arquivo selecionado.")
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Falha no upload."))
+                // Without a type from the resolver (a file URI, say), the URI's extension gives it.
+                val mimeType = context.contentResolver.getType(fileUri)
+                    ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileUri.toString()))
+                val requestFile = fileBytes.toRequestBody(mimeType?.toMediaTypeOrNull())
+                val fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
+                // For order 42 and "image/jpeg" this gives "comprovante_pedido_42.jpg"; an unknown
+                // type gives no extension.
+                val fileName = "comprovante_pedido_$pedidoId" + (fileExtension?.let { ".$it" } ?: "")
+
+                val comprovantePart = MultipartBody.Part.createFormData("comprovante", fileName, requestFile)
+
+                val response = apiService.uploadComprovante(pedidoIdPart, comprovantePart)
+
+                if (response.success) {
+                    Resource.Success(Unit)
+                } else {
+                    Resource.Error.GenericError(response.error ?: "Falha no upload.")
+                }
             }
 
         } catch (e: HttpException) {
@@ -155,9 +157,9 @@ class CheckoutRepositoryImpl @Inject constructor(
             } catch (exception: Exception) {
                 "Erro de comunicação (${e.code()}). Tente novamente."
             }
-            emit(Resource.Error.GenericError(errorMessage))
+            Resource.Error.GenericError(errorMessage)
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
 }

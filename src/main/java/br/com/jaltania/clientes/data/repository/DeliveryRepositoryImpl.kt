@@ -111,22 +111,22 @@ class DeliveryRepositoryImpl @Inject constructor(
      */
     override fun buscarEnderecoPorCep(cep: String): Flow<Resource<CepResponse>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = viaCepApiService.getEndereco(cep)
             // ViaCEP answers an unknown CEP with a normal body that has erro set, not with an HTTP
             // error. Comparing with true also treats a null erro as found.
             if (response.erro == true) {
-                emit(Resource.Error.GenericError("CEP não encontrado."))
+                Resource.Error.GenericError("CEP não encontrado.")
             } else {
-                emit(Resource.Success(response))
+                Resource.Success(response)
             }
         } catch (e: HttpException) {
-            emit(Resource.Error.GenericError("Erro ao buscar CEP. Verifique a conexão."))
+            Resource.Error.GenericError("Erro ao buscar CEP. Verifique a conexão.")
         } catch (e: IOException) {
-            emit(Resource.Error.GenericError("Sem conexão com a internet."))
+            Resource.Error.GenericError("Sem conexão com a internet.")
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Ocorreu um erro inesperado."))
-        }
+            Resource.Error.GenericError("Ocorreu um erro inesperado.")
+        })
     }
     /**
      * This flow emits no Loading and never emits Error. Any failure, including a non-success
@@ -137,17 +137,17 @@ class DeliveryRepositoryImpl @Inject constructor(
         city: String,
         state: String
     ): Flow<Resource<List<AddressSuggestion>>> = flow {
-        try {
+        emit(try {
             val response = apiService.getAddressSuggestions(query, city, state)
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Success(emptyList())) // Retorna lista vazia em caso de erro controlado
+                Resource.Success(emptyList()) // Retorna lista vazia em caso de erro controlado
             }
         } catch (e: Exception) {
             // Não precisa de um erro visível para o usuário aqui, apenas não mostra sugestões
-            emit(Resource.Success(emptyList()))
-        }
+            Resource.Success(emptyList())
+        })
     }
     /**
      * The catch order matters: the specific HttpException and IOException branches must come
@@ -155,26 +155,26 @@ class DeliveryRepositoryImpl @Inject constructor(
      */
     override fun criarPedidoDelivery(request: CriarPedidoDeliveryRequest): Flow<Resource<CriarPedidoResponse>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = apiService.criarPedidoDelivery(request)
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Não foi possível criar o pedido."))
+                Resource.Error.GenericError(response.error ?: "Não foi possível criar o pedido.")
             }
         } catch (e: HttpException) {
             // A 401 becomes UnauthorizedError so the caller can send the user to login instead of
             // showing text.
             if (e.code() == 401) {
-                emit(Resource.Error.UnauthorizedError())
+                Resource.Error.UnauthorizedError()
             } else {
-                emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
+                Resource.Error.GenericError(HttpErrorParser.parse(e))
             }
         } catch (e: IOException) {
-            emit(Resource.Error.GenericError("Sem conexão com a internet. Verifique sua rede."))
+            Resource.Error.GenericError("Sem conexão com a internet. Verifique sua rede.")
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Erro ao processar pedido: ${e.message ?: "Erro desconhecido"}"))
-        }
+            Resource.Error.GenericError("Erro ao processar pedido: ${e.message ?: "Erro desconhecido"}")
+        })
     }
 
     override fun getRestaurantes(): Flow<Resource<List<RestauranteListItem>>> = flow {
@@ -197,12 +197,12 @@ class DeliveryRepositoryImpl @Inject constructor(
      */
     override fun login(email: String, senha: String): Flow<Resource<AuthResponse>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = apiService.login(mapOf("email" to email, "senha" to senha))
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Erro desconhecido no login."))
+                Resource.Error.GenericError(response.error ?: "Erro desconhecido no login.")
             }
         } catch (e: HttpException) {
             val message = HttpErrorParser.parse(e)
@@ -210,19 +210,19 @@ class DeliveryRepositoryImpl @Inject constructor(
             // InvalidCredentialsError, not UnauthorizedError.
             if (message == "EMAIL_NAO_CONFIRMADO") {
                 // The server reports an unconfirmed e-mail with this code and sends a new verification code
-                emit(Resource.Error.EmailNotVerifiedError("Um novo código de verificação foi enviado para o seu e-mail."))
+                Resource.Error.EmailNotVerifiedError("Um novo código de verificação foi enviado para o seu e-mail.")
             } else if (e.code() == 401) {
                 // Credenciais inválidas
-                emit(Resource.Error.InvalidCredentialsError(message))
+                Resource.Error.InvalidCredentialsError(message)
             } else {
                 // Para outros erros HTTP (como 500)
-                emit(Resource.Error.GenericError(message))
+                Resource.Error.GenericError(message)
             }
         } catch (e: IOException) {
-            emit(Resource.Error.GenericError("Sem conexão com a internet. Verifique sua rede."))
+            Resource.Error.GenericError("Sem conexão com a internet. Verifique sua rede.")
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Erro ao tentar fazer login: ${e.message ?: "Erro desconhecido"}"))
-        }
+            Resource.Error.GenericError("Erro ao tentar fazer login: ${e.message ?: "Erro desconhecido"}")
+        })
     }
     override fun registrar(
         nome: String,
@@ -232,7 +232,7 @@ class DeliveryRepositoryImpl @Inject constructor(
         telefone: String
     ): Flow<Resource<RegistrationResponse>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             // 1. Criar o body da requisição em um Map
             val requestBody = mapOf(
                 "nome" to nome,
@@ -247,62 +247,62 @@ class DeliveryRepositoryImpl @Inject constructor(
 
             // 3. Processar a resposta
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Erro desconhecido ao cadastrar."))
+                Resource.Error.GenericError(response.error ?: "Erro desconhecido ao cadastrar.")
             }
 
         } catch (e: HttpException) {
             val errorMsg = HttpErrorParser.parse(e)
-            emit(Resource.Error.GenericError(errorMsg))
+            Resource.Error.GenericError(errorMsg)
         } catch (e: IOException) {
             val errorMsg = "Sem conexão com a internet. Verifique sua rede."
-            emit(Resource.Error.GenericError(errorMsg))
+            Resource.Error.GenericError(errorMsg)
         } catch (e: Exception) {
             val errorMsg = "Erro ao tentar registrar: ${e.message ?: "Erro desconhecido"}"
-            emit(Resource.Error.GenericError(errorMsg))
-        }
+            Resource.Error.GenericError(errorMsg)
+        })
     }
     /**
      * Busca todos os endereços salvos pelo usuário logado.
      */
     override fun getEnderecos(): Flow<Resource<List<Endereco>>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = apiService.getEnderecos()
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Não foi possível buscar os endereços."))
+                Resource.Error.GenericError(response.error ?: "Não foi possível buscar os endereços.")
             }
         } catch (e: HttpException) {
             if (e.code() == 401) {
-                emit(Resource.Error.UnauthorizedError())
+                Resource.Error.UnauthorizedError()
             } else {
-                emit(Resource.Error.GenericError("Erro no servidor (${e.code()})"))
+                Resource.Error.GenericError("Erro no servidor (${e.code()})")
             }
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
     override fun addEndereco(endereco: Endereco): Flow<Resource<Endereco>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = apiService.addEndereco(endereco)
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Não foi possível salvar o endereço."))
+                Resource.Error.GenericError(response.error ?: "Não foi possível salvar o endereço.")
             }
         } catch (e: HttpException) {
             if (e.code() == 401) {
-                emit(Resource.Error.UnauthorizedError())
+                Resource.Error.UnauthorizedError()
             } else {
-                emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
+                Resource.Error.GenericError(HttpErrorParser.parse(e))
             }
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
     /**
      * Busca os detalhes e o cardápio de um restaurante pelo seu SLUG.
@@ -311,7 +311,7 @@ class DeliveryRepositoryImpl @Inject constructor(
     override fun getCardapioRestaurante(slug: String): Flow<Resource<RestauranteDetalheResponse>> = flow {
         emit(Resource.Loading())
 
-        try {
+        emit(try {
             // Tenta buscar da API sempre
             val response = apiService.getCardapioRestaurantePorSlug(slug)
             // Offline fallback: if the API fails, the last menu saved for this slug is served with
@@ -332,10 +332,7 @@ class DeliveryRepositoryImpl @Inject constructor(
                 // returned instead of the fresh API data.
                 dao.clearAndInsertCardapio(restauranteEntity, categoriasEntities, produtosEntities)
 
-                emit(Resource.Success(apiData, isFromCache = false))
-                // Without this return the flow would go on after the try block; the cache branch
-                // only runs from the catch.
-                return@flow // Finaliza com sucesso
+                Resource.Success(apiData, isFromCache = false)
             } else {
                 // Erro vindo da API (ex: restaurante não encontrado), mas não de rede
                 throw IOException(response.error ?: "API retornou um erro")
@@ -348,17 +345,14 @@ class DeliveryRepositoryImpl @Inject constructor(
                 // A slug that never loaded online has no mapping, so there is nothing to fall back
                 // to.
                 val restauranteId = dao.getRestauranteIdBySlug(slug)
-                if (restauranteId == null) {
-                    emit(Resource.Error.GenericError("Sem conexão e este restaurante nunca foi acessado antes."))
-                    return@flow
-                }
-
-                val restauranteEntity = dao.getRestaurante(restauranteId)
-                val categoriasEntities = dao.getCategorias(restauranteId)
+                val restauranteEntity = restauranteId?.let { dao.getRestaurante(it) }
+                val categoriasEntities = restauranteId?.let { dao.getCategorias(it) }.orEmpty()
 
                 // A cached restaurant with no categories counts as no cache, so an empty menu is
                 // never served offline.
-                if (restauranteEntity != null && categoriasEntities.isNotEmpty()) {
+                if (restauranteId == null) {
+                    Resource.Error.GenericError("Sem conexão e este restaurante nunca foi acessado antes.")
+                } else if (restauranteEntity != null && categoriasEntities.isNotEmpty()) {
                     val categoriasModel = categoriasEntities.map { cat ->
                         val produtosEntities = dao.getProdutosByCategoriaId(cat.id)
                         Categoria(
@@ -378,42 +372,40 @@ class DeliveryRepositoryImpl @Inject constructor(
                         id = restauranteEntity.id, nomeFantasia = restauranteEntity.nomeFantasia,
                         statusAtual = restauranteEntity.statusAtual, cardapio = categoriasModel
                     )
-                    emit(Resource.Success(responseFromCache, isFromCache = true))
+                    Resource.Success(responseFromCache, isFromCache = true)
                 } else {
-                    emit(Resource.Error.GenericError("Sem conexão e sem dados em cache para este restaurante."))
+                    Resource.Error.GenericError("Sem conexão e sem dados em cache para este restaurante.")
                 }
             } catch (cacheException: Exception) {
                 Log.e("DeliveryRepo", "Erro ao ler do cache: ${cacheException.message}")
-                emit(Resource.Error.GenericError("Sem conexão e ocorreu um erro ao ler os dados locais."))
+                Resource.Error.GenericError("Sem conexão e ocorreu um erro ao ler os dados locais.")
             }
-        }
+        })
     }
 
     /**
      * This flow emits no Loading, so each collection yields a single result.
      */
     override fun getStatusPedido(pedidoId: Int): Flow<Resource<StatusPedidoResponse>> = flow {
-        try {
+        emit(try {
             val response = apiService.getStatusPedido(pedidoId)
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                // A non-success reply is thrown as IOException and lands in the IOException branch
-                // below, so the user sees the no-connection message and the API's own error text
-                // is not shown.
-                throw IOException(response.error ?: "Não foi possível buscar o status.")
+                // A non-success reply shows the API's own error text.
+                Resource.Error.GenericError(response.error ?: "Não foi possível buscar o status.")
             }
         } catch (e: HttpException) {
             if (e.code() == 401) {
-                emit(Resource.Error.UnauthorizedError())
+                Resource.Error.UnauthorizedError()
             } else {
-                emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
+                Resource.Error.GenericError(HttpErrorParser.parse(e))
             }
         } catch (e: IOException) {
-            emit(Resource.Error.GenericError("Sem conexão com a internet."))
+            Resource.Error.GenericError("Sem conexão com a internet.")
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Erro ao buscar status do pedido: ${e.message ?: "Erro desconhecido"}"))
-        }
+            Resource.Error.GenericError("Erro ao buscar status do pedido: ${e.message ?: "Erro desconhecido"}")
+        })
     }
 
     /**
@@ -421,26 +413,26 @@ class DeliveryRepositoryImpl @Inject constructor(
      */
     override fun registrarDispositivo(tokenFCM: String): Flow<Resource<Unit>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = apiService.registrarDispositivo(mapOf("token_fcm" to tokenFCM))
             // Only success is checked; data is not read, so a success reply with no data still
             // counts as done.
             if (response.success) {
-                emit(Resource.Success(Unit))
+                Resource.Success(Unit)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Não foi possível registrar o dispositivo."))
+                Resource.Error.GenericError(response.error ?: "Não foi possível registrar o dispositivo.")
             }
         } catch (e: HttpException) {
             if (e.code() == 401) {
-                emit(Resource.Error.UnauthorizedError())
+                Resource.Error.UnauthorizedError()
             } else {
-                emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
+                Resource.Error.GenericError(HttpErrorParser.parse(e))
             }
         } catch (e: IOException) {
-            emit(Resource.Error.GenericError("Sem conexão com a internet."))
+            Resource.Error.GenericError("Sem conexão com a internet.")
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError(e.message ?: "Erro desconhecido"))
-        }
+            Resource.Error.GenericError(e.message ?: "Erro desconhecido")
+        })
     }
 
     /**
@@ -576,20 +568,20 @@ class DeliveryRepositoryImpl @Inject constructor(
      */
     override fun verificarCodigoEmail(email: String, codigo: String): Flow<Resource<Unit>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = apiService.verificarCodigoEmail(mapOf("email" to email, "codigo" to codigo))
             if (response.success) {
-                emit(Resource.Success(Unit))
+                Resource.Success(Unit)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Código inválido."))
+                Resource.Error.GenericError(response.error ?: "Código inválido.")
             }
         } catch (e: HttpException) {
-            emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
+            Resource.Error.GenericError(HttpErrorParser.parse(e))
         } catch (e: IOException) {
-            emit(Resource.Error.GenericError("Sem conexão com a internet."))
+            Resource.Error.GenericError("Sem conexão com a internet.")
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Ocorreu um erro inesperado: ${e.message}"))
-        }
+            Resource.Error.GenericError("Ocorreu um erro inesperado: ${e.message}")
+        })
     }
 
 }

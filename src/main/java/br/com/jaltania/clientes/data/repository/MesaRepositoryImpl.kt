@@ -32,7 +32,7 @@ class MesaRepositoryImpl @Inject constructor(
      */
     override fun validarQrCode(qrData: String): Flow<Resource<ValidacaoQrCodeResponse>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val requestBody = mapOf("qr_data" to qrData)
             val response = apiService.validarQrCode(requestBody)
             
@@ -40,13 +40,13 @@ class MesaRepositoryImpl @Inject constructor(
             // error branch and shows the fallback text, because response.error is usually null in
             // that case.
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "QR Code inválido."))
+                Resource.Error.GenericError(response.error ?: "QR Code inválido.")
             }
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
 
     override fun identificarCliente(
@@ -55,35 +55,35 @@ class MesaRepositoryImpl @Inject constructor(
         identificacao: String
     ): Flow<Resource<IdentificacaoMesaResponse>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             // The body is a string-to-string map, so the ids are sent as text. For example,
             // restaurant 7 and table 12 become "7" and "12".
             val body = mapOf("id_restaurante" to restauranteId.toString(), "id_mesa" to mesaId.toString(), "identificacao" to identificacao)
             val response = apiService.identificarClienteMesa(body)
             
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Falha na identificação."))
+                Resource.Error.GenericError(response.error ?: "Falha na identificação.")
             }
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
 
     override fun getCardapioMesa(restauranteId: Int): Flow<Resource<RestauranteDetalheResponse>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = apiService.getCardapioRestaurantePorId(restauranteId)
             
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Não foi possível carregar o cardápio."))
+                Resource.Error.GenericError(response.error ?: "Não foi possível carregar o cardápio.")
             }
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
 
     /**
@@ -133,34 +133,34 @@ class MesaRepositoryImpl @Inject constructor(
      */
     override fun chamarGarcom(restauranteId: Int, mesaId: Int): Flow<Resource<Unit>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             // The "tipo" value is fixed, so this call only ever records a waiter call.
             val body = mapOf("id_restaurante" to restauranteId.toString(), "id_mesa" to mesaId.toString(), "tipo" to "chamar_garcom")
             val response = apiService.registrarChamadaMesa(body)
             
             if (response.success) {
-                emit(Resource.Success(Unit))
+                Resource.Success(Unit)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Erro ao chamar garçom."))
+                Resource.Error.GenericError(response.error ?: "Erro ao chamar garçom.")
             }
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
 
     override fun pedirConta(restauranteId: Int, mesaId: Int): Flow<Resource<ContaMesaResponse>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val response = apiService.getContaMesa(restauranteId, mesaId)
             
             if (response.success && response.data != null) {
-                emit(Resource.Success(response.data))
+                Resource.Success(response.data)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Não foi possível buscar a conta."))
+                Resource.Error.GenericError(response.error ?: "Não foi possível buscar a conta.")
             }
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
 
     /**
@@ -168,17 +168,17 @@ class MesaRepositoryImpl @Inject constructor(
      */
     override fun sairDaMesa(mesaId: Int): Flow<Resource<Unit>> = flow {
         emit(Resource.Loading())
-        try {
+        emit(try {
             val body = mapOf("id_mesa" to mesaId.toString())
             val response = apiService.sairDaMesa(body)
             
             if (response.success) {
-                emit(Resource.Success(Unit))
+                Resource.Success(Unit)
             } else {
-                emit(Resource.Error.GenericError(response.error ?: "Erro ao tentar sair da mesa."))
+                Resource.Error.GenericError(response.error ?: "Erro ao tentar sair da mesa.")
             }
         } catch (e: Exception) {
-            emit(Resource.Error.GenericError("Falha na comunicação: ${e.message}"))
-        }
+            Resource.Error.GenericError("Falha na comunicação: ${e.message}")
+        })
     }
 }
