@@ -95,11 +95,14 @@ class DeliveryTest : AppTest() {
         ausente("1x Água mineral")
         assertEquals(67.9 + taxa, valor("Total"), 0.005)
 
-        type("Cupom", "NATAL2023")
+        type("Cupom", "BEMVINDO10")
         click("Aplicar")
+        waitForText("Cupom aplicado com sucesso!")
+        // Another coupon while the discount row shows: the row leaves as the new one is checked.
+        cupom("NATAL2023")
         waitForText("Este cupom expirou.")
-        compose.onNode(hasSetTextAction() and hasText("Cupom")).performTextReplacement("BEMVINDO10")
-        click("Aplicar")
+        ausente("Desconto")
+        cupom("BEMVINDO10")
         waitForText("Cupom aplicado com sucesso!")
         assertEquals(-6.79, valor("Desconto"), 0.005)
         val total = valor("Total")
@@ -223,6 +226,11 @@ class DeliveryTest : AppTest() {
     private fun irParaConfirmacao(endereco: String = MARIA) {
         waitForText("Ir para Checkout", substring = true).performClick()
         click(endereco)
+    }
+
+    private fun cupom(codigo: String) {
+        compose.onNode(hasSetTextAction() and hasText("Cupom")).performTextReplacement(codigo)
+        click("Aplicar")
     }
 
     private fun categoria(nome: String) {

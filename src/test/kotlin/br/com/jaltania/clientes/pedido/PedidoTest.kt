@@ -14,7 +14,9 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.core.view.children
+import androidx.lifecycle.SavedStateHandle
 import br.com.jaltania.clientes.AppTest
+import br.com.jaltania.clientes.ui.screens.delivery.PedidoDetalheViewModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
@@ -22,6 +24,7 @@ import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
@@ -29,6 +32,7 @@ import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.Shadows.shadowOf
+import stubs.StubServers
 
 class PedidoTest : AppTest() {
     private val verde = Color(0xFF2E7D32)
@@ -65,6 +69,16 @@ class PedidoTest : AppTest() {
         compose.onNodeWithContentDescription("Voltar").performClick()
         waitForText("Minha Conta")
         compose.onAllNodes(hasText("Acompanhe seu pedido")).assertCountEquals(0)
+    }
+
+    @Test
+    fun aFailedPollKeepsTheOrderOnScreenAndShowsTheError() {
+        abrirStatus(fazerPedido())
+        StubServers.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        waitForText("Sem conexão com a internet.")
+        waitForText("Pedido recebido")
+        compose.onAllNodes(hasText("Pedido cancelado")).assertCountEquals(0)
     }
 
     @Test
@@ -106,6 +120,18 @@ class PedidoTest : AppTest() {
             "Avenida Paulista, 900 - Apto 12 - Bela Vista, São Paulo - SP, 01310-100",
             "R$ 82.90", "R$ 5.31", "R$ 88.21"
         )
+    }
+
+    @Test
+    fun detailsFetchedAgainAfterAnErrorNoLongerShowTheError() {
+        abrirPainel()
+        // Order 3 does not exist yet: the first fetch fails.
+        val vm = PedidoDetalheViewModel(repository(), SavedStateHandle(mapOf("pedidoId" to 3)))
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.uiState.value.error != null }
+        assertEquals(3, fazerPedido())
+        vm.fetchDetalhes()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.uiState.value.detalhes != null }
+        assertNull(vm.uiState.value.error)
     }
 
     private fun mostra(vararg textos: String) = textos.forEach { waitForText(it) }

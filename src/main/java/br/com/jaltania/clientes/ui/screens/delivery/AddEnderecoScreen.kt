@@ -141,7 +141,6 @@ fun AddEnderecoScreen(
                 // from the dialog changes the key, which cancels this effect and removes its
                 // snackbar.
                 snackbarHostState.showSnackbar(state.message)
-                viewModel.resetSaveState()
             }
 
             else -> {}

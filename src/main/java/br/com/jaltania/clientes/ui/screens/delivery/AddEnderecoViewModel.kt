@@ -76,17 +76,17 @@ class AddEnderecoViewModel @Inject constructor(
                     fetchAddressSuggestions(logradouro, currentState.cidade, currentState.uf)
                 }
             } else {
-                _uiState.update { it.copy(streetSuggestions = emptyList()) }
+                _uiState.update { it.copy(streetSuggestions = emptyList(), isFetchingSuggestions = false) }
             }
         }
     }
 
-    private fun fetchAddressSuggestions(query: String, city: String, state: String) {
+    private suspend fun fetchAddressSuggestions(query: String, city: String, state: String) {
         _uiState.update { it.copy(isFetchingSuggestions = true) }
-        // The collection is launched in viewModelScope, so cancelling addressSearchJob after this
-        // call does not stop it.
+        // The collection runs in addressSearchJob, so the next change to logradouro cancels it
+        // and an older answer never overwrites a newer one.
         deliveryRepository.getAddressSuggestions(query, city, state)
-            .onEach { result ->
+            .collect { result ->
                 if (result is Resource.Success) {
                     _uiState.update { it.copy(streetSuggestions = result.data ?: emptyList(), isFetchingSuggestions = false) }
                 }
@@ -95,7 +95,6 @@ class AddEnderecoViewModel @Inject constructor(
                     _uiState.update { it.copy(isFetchingSuggestions = false) }
                 }
             }
-            .launchIn(viewModelScope)
     }
 
     fun onStreetSuggestionSelected(suggestion: AddressSuggestion) {

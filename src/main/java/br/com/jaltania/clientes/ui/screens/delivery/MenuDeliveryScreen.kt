@@ -432,9 +432,10 @@ fun CheckoutSummaryBottomBar(uiState: MenuDeliveryUiState, onEvent: (MenuDeliver
         AnimatedVisibility(
             visible = uiState.cupomState is CupomState.Success
         ) {
-            // This branch is shown only while cupomState is Success. For "frete_gratis" the
-            // discount equals the delivery fee; for any other type it is valorDesconto.
-            val state = uiState.cupomState as CupomState.Success
+            // The exit animation recomposes this content with the new state, which then shows
+            // nothing. For "frete_gratis" the discount equals the delivery fee; for any other type
+            // it is valorDesconto.
+            val state = uiState.cupomState as? CupomState.Success ?: return@AnimatedVisibility
             // Se for frete grátis, ele subtrai o valor total cobrado do frete. Se for desconto valor normal, subtrai o respectivo valor
             val descontoEfetivo = if (state.response.tipo == "frete_gratis") {
                 uiState.taxaEntrega ?: 0.0

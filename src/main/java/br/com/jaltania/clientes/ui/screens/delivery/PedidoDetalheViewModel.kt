@@ -54,7 +54,7 @@ class PedidoDetalheViewModel @Inject constructor(
                 _uiState.update { currentState ->
                     when (resource) {
                         is Resource.Loading -> currentState.copy(isLoading = true)
-                        is Resource.Success -> currentState.copy(isLoading = false, detalhes = resource.data)
+                        is Resource.Success -> currentState.copy(isLoading = false, detalhes = resource.data, error = null)
                         is Resource.Error -> currentState.copy(isLoading = false, error = resource.message)
                     }
                 }

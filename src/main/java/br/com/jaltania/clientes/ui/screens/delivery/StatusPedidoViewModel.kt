@@ -3,7 +3,6 @@ package br.com.jaltania.clientes.ui.screens.delivery
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import br.com.jaltania.clientes.data.model.StatusPedidoResponse
 import br.com.jaltania.clientes.data.repository.DeliveryRepository
 import br.com.jaltania.clientes.util.Resource
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -71,10 +70,9 @@ class StatusPedidoViewModel @Inject constructor(
                                 currentState.copy(isLoading = false, error = null, statusInfo = pedidoAtualizado)
                             }
                             is Resource.Error -> {
-                                // Any error ends polling and shows a placeholder "cancelado"
-                                // order, with error left null.
-                                pollingJob?.cancel()
-                                currentState.copy(isLoading = false, error = null, statusInfo = StatusPedidoResponse("cancelado", "delivery", null, null, null, null, null, null))
+                                // An error keeps the last status on screen and polling goes on;
+                                // the next Success clears it.
+                                currentState.copy(isLoading = false, error = resource.message)
                             }
                             is Resource.Loading -> currentState.copy(isLoading = true)
                         }
