@@ -97,7 +97,8 @@ class StatusPedidoMesaViewModel @Inject constructor(
             _uiState.update { it.copy(error = "Não foi possível identificar a mesa.") }
             return
         }
-        // Polling stops before leaving, so no more checks run for this table.
+        // Polling stops before leaving, so no more checks run for this table; it starts again if
+        // leaving fails.
         messagePollingJob?.cancel()
 
         mesaRepository.sairDaMesa(mesaId).onEach { resource ->
@@ -113,10 +114,13 @@ class StatusPedidoMesaViewModel @Inject constructor(
                         }
                         it.copy(isLoading = false, showContaDialog = false)
                     }
-                    is Resource.Error.GenericError -> it.copy(
-                        isLoading = false,
-                        error = resource.message
-                    )
+                    is Resource.Error.GenericError -> {
+                        startMessagePolling()
+                        it.copy(
+                            isLoading = false,
+                            error = resource.message
+                        )
+                    }
                     else -> it
                 }
             }
