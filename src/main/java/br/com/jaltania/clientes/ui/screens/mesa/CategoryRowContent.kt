@@ -13,18 +13,12 @@ class CategoryRowContent(
         // list is empty.
         scope.item { CategoryLeadingItem(selectedCategoryId, onCategorySelected)(this) }
 
-        // copy the properties into locals so the item lambdas capture these values.
-        val categories = categories
-        val keyProvider: ((Categoria) -> Any)? = CategoryKeySelector
-        val selectedCategoryId = selectedCategoryId
-        val onCategorySelected = onCategorySelected
-        val contentTypeProvider: ((Categoria) -> Any?)? = CategoryContentTypeSelector
         // keys come from CategoryKeySelector, so each row is tied to its category rather than its
         // position.
         scope.items(
             count = categories.size,
-            key = if (keyProvider != null) CategoryItemKey(keyProvider, categories) else null,
-            contentType = CategoryItemContentType(contentTypeProvider, categories),
+            key = CategoryItemKey(CategoryKeySelector, categories),
+            contentType = CategoryItemContentType(CategoryContentTypeSelector, categories),
             itemContent = { index -> CategoryItemContent(categories, selectedCategoryId, onCategorySelected)(this, index) }
         )
     }

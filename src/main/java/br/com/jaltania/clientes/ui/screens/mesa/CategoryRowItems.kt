@@ -28,8 +28,8 @@ internal class CategoryItemKey(private val key: (Categoria) -> Any, private val 
     override fun invoke(index: Int): Any = key(items[index])
 }
 
-internal class CategoryItemContentType(private val contentType: ((Categoria) -> Any?)?, private val items: List<Categoria>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = contentType?.invoke(items[index])
+internal class CategoryItemContentType(private val contentType: (Categoria) -> Any?, private val items: List<Categoria>) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }
 
 internal class CategoryItemContent(

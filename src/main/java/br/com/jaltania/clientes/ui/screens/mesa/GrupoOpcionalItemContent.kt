@@ -20,7 +20,6 @@ class GrupoOpcionalItemContent(
         GrupoOpcionalItem(
             grupo = grupo,
             selecao = selecao,
-            null,
             onSelectionChanged = GrupoSelectionChanged(
                 selecoesPorGrupo = selecoesPorGrupo,
                 grupo = grupo,
