@@ -99,7 +99,7 @@ fun PedidoDetalheContent(detalhes: PedidoDetalheResponse) {
 
         // Rows are keyed by position. An empty list leaves the heading followed directly by the
         // address section.
-        items(detalhes.itens.size, contentType = DetalheContentTypeAt(DetalheNullKey(), detalhes.itens)) {
+        items(detalhes.itens.size, contentType = DetalheContentTypeAt(DetalheNullContentType(), detalhes.itens)) {
             DetalheItemCard(detalhes.itens).invoke(this, it)
         }
 

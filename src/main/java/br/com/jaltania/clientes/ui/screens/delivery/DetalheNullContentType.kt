@@ -1,9 +1,9 @@
 package br.com.jaltania.clientes.ui.screens.delivery
 
 // Tipo de conteúdo padrão da lista: sempre nulo.
-class DetalheNullKey : (Any?) -> Nothing? {
+class DetalheNullContentType : (Any?) -> Nothing? {
     /**
      * Ignores the item and returns null for every position, so all items share one content type.
      */
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }
