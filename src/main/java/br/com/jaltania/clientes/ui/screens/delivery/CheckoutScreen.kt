@@ -74,7 +74,7 @@ fun CheckoutScreen(navController: NavController, viewModel: CheckoutViewModel = 
     // With the Unit key, this collects for the whole time the screen is composed and is not
     // restarted on recomposition.
     LaunchedEffect(Unit) {
-        viewModel.navigationEvent.collect(NavigationEventCollector(navController))
+        viewModel.navigationEvent.collect(CheckoutNavigationEventCollector(navController))
     }
 
     // This is keyed on paymentState, so it runs each time the state changes. A new Error equal to

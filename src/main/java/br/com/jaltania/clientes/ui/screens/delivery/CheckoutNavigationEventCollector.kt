@@ -5,7 +5,7 @@ import br.com.jaltania.clientes.ui.NavigationEvent
 import br.com.jaltania.clientes.ui.Screen
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class NavigationEventCollector(private val navController: NavController) : FlowCollector<NavigationEvent> {
+internal class CheckoutNavigationEventCollector(private val navController: NavController) : FlowCollector<NavigationEvent> {
     override suspend fun emit(event: NavigationEvent) {
         // Only NavigateToStatus is handled; other events are dropped. The flag is written before
         // navigating, while the previous entry is still the one below.
