@@ -92,7 +92,7 @@ fun StatusPedidoScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Pedido #${viewModel.pedidoId}") },
-                navigationIcon = { StatusPedidoBackIconContent(navController).Content() },
+                navigationIcon = { StatusPedidoCloseIconContent(navController).Content() },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.primary,
                     titleContentColor = Color.White

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavController
 import br.com.jaltania.clientes.ui.Screen
 
-internal class StatusPedidoBackIconContent(private val navController: NavController) {
+internal class StatusPedidoCloseIconContent(private val navController: NavController) {
     @Composable
     fun Content() {
         IconButton(onClick = {
