@@ -242,8 +242,7 @@ fun PixDisplay(pixData: GerarPixResponse) {
     val imageBitmap = remember(pixData.qrCodeBase64) {
         try {
             val imageBytes = Base64.decode(pixData.qrCodeBase64, Base64.DEFAULT)
-            val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-            bitmap
+            BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
         } catch (e: Exception) {
             null
         }
