@@ -473,9 +473,8 @@ fun CheckoutSummaryBottomBar(uiState: MenuDeliveryUiState, onEvent: (MenuDeliver
         )
 
         if (uiState.cupomState is CupomState.Error) {
-            val state = uiState.cupomState as CupomState.Error
             Text(
-                text = state.message,
+                text = uiState.cupomState.message,
                 color = MaterialTheme.colorScheme.error,
                 style = MaterialTheme.typography.bodySmall,
                 modifier = Modifier.padding(start = 8.dp)
