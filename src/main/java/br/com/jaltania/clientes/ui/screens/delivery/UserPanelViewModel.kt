@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * so either may arrive first.
  */
 class UserPanelViewModel @Inject constructor(
-    private val deliveryRepository: DeliveryRepository, // 2. Injetar o Repositório
+    private val deliveryRepository: DeliveryRepository,
     private val authManager: AuthManager
 ) : ViewModel() {
 
@@ -27,7 +27,7 @@ class UserPanelViewModel @Inject constructor(
     val uiState: StateFlow<UserPanelUiState> = _uiState.asStateFlow()
 
     init {
-        // 3. Carregar todos os dados ao iniciar
+        // Carregar todos os dados ao iniciar
         loadPanelData()
     }
 
@@ -36,7 +36,7 @@ class UserPanelViewModel @Inject constructor(
      * and keep running until the ViewModel is cleared.
      */
     fun loadPanelData() {
-        // Coleta os dados de "Painel" (Seção 1)
+        // Coleta os dados de "Painel"
         deliveryRepository.getPainelDados()
             .onEach { resource ->
                 _uiState.update {
@@ -52,7 +52,7 @@ class UserPanelViewModel @Inject constructor(
             }
             .launchIn(viewModelScope)
 
-        // Coleta os dados de "Histórico" (Seção 2)
+        // Coleta os dados de "Histórico"
         deliveryRepository.getHistoricoPedidos()
             .onEach { resource ->
                 _uiState.update {
