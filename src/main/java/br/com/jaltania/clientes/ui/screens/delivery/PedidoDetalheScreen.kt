@@ -91,7 +91,7 @@ fun PedidoDetalheContent(detalhes: PedidoDetalheResponse) {
         item { DetalheHeaderItem(detalhes) }
 
         item {
-            androidx.compose.material3.Text(
+            Text(
                 text = "Itens do Pedido",
                 style = MaterialTheme.typography.titleLarge
             )
@@ -167,7 +167,7 @@ internal fun ItemDetalheCard(detalhe: ItemDetalhe) {
 
 @Composable
 internal fun EnderecoSection(endereco: String) {
-    androidx.compose.foundation.layout.Column {
+    Column {
         Text(
             text = "Entregar em",
             style = MaterialTheme.typography.titleLarge
