@@ -11,5 +11,5 @@ data class AuthResponse(
     @SerializedName("user")
     val user: User,
     @SerializedName("initialStatus")
-    val initialStatus: br.com.jaltania.clientes.data.model.InitialStatusResponse?
+    val initialStatus: InitialStatusResponse?
 )

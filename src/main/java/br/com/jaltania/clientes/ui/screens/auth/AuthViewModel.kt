@@ -16,6 +16,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -119,7 +120,7 @@ class AuthViewModel @Inject constructor(
         }.launchIn(viewModelScope)
     }
 
-    private fun executeAuthFlow(authCall: () -> kotlinx.coroutines.flow.Flow<Resource<AuthResponse>>) {
+    private fun executeAuthFlow(authCall: () -> Flow<Resource<AuthResponse>>) {
         authCall().onEach { resource ->
             _authState.value = when (resource) {
                 is Resource.Success -> {

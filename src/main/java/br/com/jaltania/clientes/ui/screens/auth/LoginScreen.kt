@@ -24,6 +24,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -126,12 +127,12 @@ fun LoginScreen(navController: NavController, initialEmail: String?, fromCheckou
                 .padding(scaffoldPadding)
                 .imePadding()
                 .padding(16.dp),
-            contentAlignment = androidx.compose.ui.Alignment.Center
+            contentAlignment = Alignment.Center
         ) {
             Column(
                 // Allow content to be scrollable if it overflows
                 modifier = Modifier.verticalScroll(rememberScrollState()),
-                horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // --- Context message for user guidance ---
                 Text(
