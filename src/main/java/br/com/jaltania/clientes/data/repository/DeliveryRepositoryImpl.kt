@@ -253,14 +253,11 @@ class DeliveryRepositoryImpl @Inject constructor(
             }
 
         } catch (e: HttpException) {
-            val errorMsg = HttpErrorParser.parse(e)
-            Resource.Error.GenericError(errorMsg)
+            Resource.Error.GenericError(HttpErrorParser.parse(e))
         } catch (e: IOException) {
-            val errorMsg = "Sem conexão com a internet. Verifique sua rede."
-            Resource.Error.GenericError(errorMsg)
+            Resource.Error.GenericError("Sem conexão com a internet. Verifique sua rede.")
         } catch (e: Exception) {
-            val errorMsg = "Erro ao tentar registrar: ${e.message ?: "Erro desconhecido"}"
-            Resource.Error.GenericError(errorMsg)
+            Resource.Error.GenericError("Erro ao tentar registrar: ${e.message ?: "Erro desconhecido"}")
         })
     }
     /**

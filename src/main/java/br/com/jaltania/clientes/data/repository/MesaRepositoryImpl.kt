@@ -102,8 +102,7 @@ class MesaRepositoryImpl @Inject constructor(
                 emit(Resource.Error.GenericError(response.error ?: "Não foi possível enviar o pedido."))
             }
         } catch (e: HttpException) {
-            val errorMessage = HttpErrorParser.parse(e)
-            emit(Resource.Error.GenericError(errorMessage))
+            emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
         } catch (e: IOException) {
             emit(Resource.Error.GenericError("Sem conexão com a internet. Verifique sua rede."))
         }

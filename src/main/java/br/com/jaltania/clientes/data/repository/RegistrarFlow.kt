@@ -35,8 +35,7 @@ internal fun DeliveryRepositoryImpl.registrarFlow(
             emit(Resource.Error.GenericError(response.error ?: "Não foi possível realizar o cadastro."))
         }
     } catch (e: HttpException) {
-        val errorMsg = HttpErrorParser.parse(e)
-        emit(Resource.Error.GenericError(errorMsg))
+        emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
     } catch (e: IOException) {
         emit(Resource.Error.GenericError("Falha na comunicação. Verifique sua conexão com a internet."))
     } catch (e: Exception) {

@@ -18,8 +18,7 @@ internal fun DeliveryRepositoryImpl.verificarCodigoEmailFlow(email: String, codi
         }
     } catch (e: HttpException) {
         // Every HTTP status, including 401, becomes a GenericError built from the parsed response.
-        val errorBody = HttpErrorParser.parse(e)
-        emit(Resource.Error.GenericError(errorBody))
+        emit(Resource.Error.GenericError(HttpErrorParser.parse(e)))
     } catch (e: IOException) {
          emit(Resource.Error.GenericError("Falha na comunicação. Verifique sua conexão com a internet."))
     } catch(e: Exception) {
