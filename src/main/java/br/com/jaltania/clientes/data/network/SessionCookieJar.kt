@@ -29,10 +29,9 @@ class SessionCookieJar @Inject constructor(@ApplicationContext context: Context)
         // drops them.
         savedCookies.forEach { cookieString ->
             decodeCookie(cookieString)?.let { cookie ->
-                val urlHost = cookie.domain
                 // Cookies are keyed by their domain attribute, not by the URL that set them, so
                 // one list may hold cookies from several hosts.
-                val cookies = cookieStore.getOrPut(urlHost) { CopyOnWriteArrayList() }
+                val cookies = cookieStore.getOrPut(cookie.domain) { CopyOnWriteArrayList() }
                 cookies.add(cookie)
             }
         }
@@ -40,8 +39,7 @@ class SessionCookieJar @Inject constructor(@ApplicationContext context: Context)
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         cookies.forEach { cookie ->
-            val urlHost = cookie.domain
-            val cookieList = cookieStore.getOrPut(urlHost) { CopyOnWriteArrayList() }
+            val cookieList = cookieStore.getOrPut(cookie.domain) { CopyOnWriteArrayList() }
 
             // Remove cookie com mesmo nome para evitar duplicação
             cookieList.removeIf { it.name == cookie.name }
@@ -93,16 +91,16 @@ class SessionCookieJar @Inject constructor(@ApplicationContext context: Context)
      */
     private fun decodeCookie(encodedCookie: String): Cookie? {
         // Extrai o domínio da string
-        val hostStr = encodedCookie.split(";")
+        val domain = encodedCookie.split(";")
             .firstOrNull { it.trim().startsWith("domain=") }
             ?.substringAfter("=")
             ?.trim()
             ?.removePrefix(".")
 
-        if (hostStr.isNullOrBlank()) return null
+        if (domain.isNullOrBlank()) return null
         // Cookie.parse needs a URL whose host fits the domain, so one is built from the domain
         // itself.
-        val url = "https://$hostStr".toHttpUrlOrNull() ?: return null
+        val url = "https://$domain".toHttpUrlOrNull() ?: return null
         return Cookie.parse(url, encodedCookie)
     }
 }
