@@ -233,7 +233,7 @@ class DeliveryRepositoryImpl @Inject constructor(
     ): Flow<Resource<RegistrationResponse>> = flow {
         emit(Resource.Loading())
         emit(try {
-            // 1. Criar o body da requisição em um Map
+            // Criar o body da requisição em um Map
             val requestBody = mapOf(
                 "nome" to nome,
                 "email" to email,
@@ -242,10 +242,10 @@ class DeliveryRepositoryImpl @Inject constructor(
                 "telefone" to telefone
             )
 
-            // 2. Chamar o método 'registrar' da apiService
+            // Chamar o método 'registrar' da apiService
             val response = apiService.registrar(requestBody)
 
-            // 3. Processar a resposta
+            // Processar a resposta
             if (response.success && response.data != null) {
                 Resource.Success(response.data)
             } else {

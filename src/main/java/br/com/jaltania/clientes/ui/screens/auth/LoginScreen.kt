@@ -71,7 +71,7 @@ fun LoginScreen(navController: NavController, initialEmail: String?, fromCheckou
     LaunchedEffect(authViewModel.navigationEvent) {
         authViewModel.navigationEvent.collectLatest { event ->
             when (event) {
-                // --- CASO 1: Usuário logou, mas o e-mail PRECISA ser verificado ---
+                // --- Usuário logou, mas o e-mail PRECISA ser verificado ---
                 is NavigationEvent.NavigateToEmailVerification -> {
                     // Manda o usuário para a tela de aviso
                     navController.navigate(
@@ -82,7 +82,7 @@ fun LoginScreen(navController: NavController, initialEmail: String?, fromCheckou
                     )
                 }
 
-                // --- CASO 2: Usuário logou e o e-mail JÁ ESTAVA VERIFICADO ---
+                // --- Usuário logou e tem um pedido ativo ---
                 is NavigationEvent.NavigateToUserPanel -> {
                     // inclusive = true removes Home as well as everything above it, so back from
                     // the panel does not return to Home or Login.

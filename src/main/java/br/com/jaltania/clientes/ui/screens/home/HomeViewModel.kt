@@ -50,7 +50,7 @@ class HomeViewModel @Inject constructor(
             // first() reads the login state once; a later login or logout does not rerun this
             // decision.
             if (authManager.isLoggedIn.first()) {
-                // 1. Está logado, verificar status inicial
+                // Está logado, verificar status inicial
                 deliveryRepository.getInitialStatus()
                     .collect { resource ->
                         if (resource is Resource.Loading) return@collect
