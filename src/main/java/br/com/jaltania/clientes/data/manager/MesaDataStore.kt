@@ -1,4 +1,4 @@
-@file:JvmName("MesaSessionManagerKt")
+@file:JvmName("MesaDataStoreKt")
 
 package br.com.jaltania.clientes.data.manager
 
